@@ -1,0 +1,9 @@
+package com.pridato.fotmobx;
+
+import com.pridato.fotmob.gui.SplashScreen;
+
+/**
+ * Launcher entry class; all behaviour comes from SplashScreen.
+ */
+public class FotMob extends SplashScreen {
+}
