@@ -423,6 +423,11 @@ public class WebMessageParserTest extends TestCase {
 	    assertEquals("Home team for matchID=5", 9, CurrentData.roundCol.getMatchByMatchID(5).AwayTeam.getID());
 	}
 	
+	/**
+	 * The live parser keeps only matches of the day it runs, so these matches are dated today.
+	 */
+	private static final String TODAY = new java.text.SimpleDateFormat("dd.MM.yyyy").format(new java.util.Date());
+
 	public void testMatchChangingStateAndShouldBeInUpdateList()
 	{
 		// Set Simple League to 248
@@ -443,7 +448,7 @@ public class WebMessageParserTest extends TestCase {
         // sl="true" marks league 248 as simple. With 248 as the current league and absent from the
         // simple exclude list, a status change must be reported.
         data += "<league enabledDefault=\"0\" name=\"Euro (Under 21) - Group 4 (qualifiers)\" sl=\"true\" id=\"248\">";
-        data += "<match id=\"2297\" hTeam=\"Liechtenstein\" aTeam=\"Spain\" hScore=\"0\" aScore=\"0\" time=\"13.06.2010 16:00\" />";
+        data += "<match id=\"2297\" hTeam=\"Liechtenstein\" aTeam=\"Spain\" hScore=\"0\" aScore=\"0\" time=\"" + TODAY + " 16:00\" />";
         data += "</league>";
         data += "</exmatches>";
 
@@ -455,7 +460,7 @@ public class WebMessageParserTest extends TestCase {
         
 	    data = "<exmatches>";
         data += "<league enabledDefault=\"0\" name=\"Euro (Under 21) - Group 4 (qualifiers)\" sl=\"true\" id=\"248\">";
-        data += "<match id=\"2297\" Status=\"S\" hTeam=\"Liechtenstein\" aTeam=\"Spain\" hScore=\"0\" aScore=\"1\" time=\"13.06.2010 16:00\" />";
+        data += "<match id=\"2297\" Status=\"S\" hTeam=\"Liechtenstein\" aTeam=\"Spain\" hScore=\"0\" aScore=\"1\" time=\"" + TODAY + " 16:00\" />";
         data += "</league>";
         data += "</exmatches>";
 
@@ -493,7 +498,7 @@ public class WebMessageParserTest extends TestCase {
 	    String data = "<exmatches>";
         // This league has no sl attribute, so it is reached through the live include list instead.
         data += "<league enabledDefault=\"0\" name=\"Euro (Under 21) - Group 4 (qualifiers)\" id=\"248\">";
-        data += "<match id=\"2297\" hTeam=\"Liechtenstein\" aTeam=\"Spain\" hScore=\"0\" aScore=\"0\" time=\"13.06.2010 16:00\" />";
+        data += "<match id=\"2297\" hTeam=\"Liechtenstein\" aTeam=\"Spain\" hScore=\"0\" aScore=\"0\" time=\"" + TODAY + " 16:00\" />";
         data += "</league>";
         data += "</exmatches>";
 
@@ -503,7 +508,7 @@ public class WebMessageParserTest extends TestCase {
         
 	    data = "<exmatches>";
         data += "<league enabledDefault=\"0\" name=\"Euro (Under 21) - Group 4 (qualifiers)\" id=\"248\">";
-        data += "<match id=\"2297\" Status=\"S\" hTeam=\"Liechtenstein\" aTeam=\"Spain\" hScore=\"0\" aScore=\"1\" time=\"13.06.2010 16:00\" />";
+        data += "<match id=\"2297\" Status=\"S\" hTeam=\"Liechtenstein\" aTeam=\"Spain\" hScore=\"0\" aScore=\"1\" time=\"" + TODAY + " 16:00\" />";
         data += "</league>";
         data += "</exmatches>";
 
@@ -519,7 +524,7 @@ public class WebMessageParserTest extends TestCase {
         
 	    data = "<exmatches>";
         data += "<league enabledDefault=\"0\" name=\"Euro (Under 21) - Group 4 (qualifiers)\" id=\"248\">";
-        data += "<match id=\"2297\" Status=\"F\" hTeam=\"Liechtenstein\" aTeam=\"Spain\" hScore=\"0\" aScore=\"1\" time=\"13.06.2010 16:00\" />";
+        data += "<match id=\"2297\" Status=\"F\" hTeam=\"Liechtenstein\" aTeam=\"Spain\" hScore=\"0\" aScore=\"1\" time=\"" + TODAY + " 16:00\" />";
         data += "</league>";
         data += "</exmatches>";
 

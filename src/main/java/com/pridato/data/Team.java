@@ -10,13 +10,13 @@ public class Team {
 	/**
 	 * leagueId stays 0 unless it is passed to the constructor or set with setLeagueId.
 	 */
-	int leagueId;
+	public int leagueId;
 	String Name;
 	String ShortName;
 
 	public String logoUrl;
 
-	int ID;
+	public int ID;
 	/**
 	 * This is separate from the Bitmap logo. getLogo returns only the Bitmap.
 	 */

@@ -1,0 +1,5 @@
+package com.pridato.data;
+
+public interface IOnLeagueClickListener {
+	void OnLeagueClicked(League league);
+}

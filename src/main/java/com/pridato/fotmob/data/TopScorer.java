@@ -1,0 +1,7 @@
+package com.pridato.fotmob.data;
+
+public class TopScorer {
+	public String PlayerName;
+	public int Goals;
+	public String Team;
+}
