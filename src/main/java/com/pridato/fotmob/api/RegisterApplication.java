@@ -2,11 +2,11 @@ package com.pridato.fotmob.api;
 
 import android.util.Log;
 
-import com.pridato.fotmob.data.AsyncHttpCompletedArgs;
+import com.pridato.io.AsyncHttpCompletedArgs;
 import com.pridato.fotmob.data.DataLocation;
-import com.pridato.fotmob.io.AsyncHttp;
-import com.pridato.fotmob.io.IAsyncHttpCompleted;
-import com.pridato.fotmob.io.UrlParams;
+import com.pridato.io.AsyncHttp;
+import com.pridato.io.IAsyncHttpCompleted;
+import com.pridato.io.UrlParams;
 
 import java.net.MalformedURLException;
 import java.net.URL;

@@ -6,11 +6,11 @@ import android.content.pm.PackageManager;
 import android.util.Log;
 import android.util.Xml;
 
-import com.pridato.fotmob.data.AsyncHttpCompletedArgs;
+import com.pridato.io.AsyncHttpCompletedArgs;
 import com.pridato.fotmob.data.DataLocation;
-import com.pridato.fotmob.io.AsyncHttp;
-import com.pridato.fotmob.io.IAsyncHttpCompleted;
-import com.pridato.fotmob.io.UrlParams;
+import com.pridato.io.AsyncHttp;
+import com.pridato.io.IAsyncHttpCompleted;
+import com.pridato.io.UrlParams;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;

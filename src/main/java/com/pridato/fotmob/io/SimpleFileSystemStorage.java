@@ -42,11 +42,10 @@ public class SimpleFileSystemStorage implements ISimpleStorage  {
 			
 			br = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
 	        StringBuilder sb = new StringBuilder(); 
-	        String line; 
-	        // readLine drops line breaks, so a multi-line value comes back joined without
-	        // newlines.
-	        while((line = br.readLine()) != null){ 
-	                sb.append(line); 
+	        char[] buf = new char[4096];
+	        int len;
+	        while((len = br.read(buf)) != -1){ 
+	                sb.append(buf, 0, len); 
 	        }
 	        
 	        if (sb == null)

@@ -24,7 +24,7 @@ import org.xml.sax.InputSource;
 public class ScoreServiceNotificationServer implements INotificationServer,
 		IAsyncHttpCompleted {
 	/**
-	 * One task object and one reg field are shared by every request this instance sends.
+	 * One reg field is shared by every request this instance sends; each request gets a new task.
 	 */
 	AsyncHttp task = new AsyncHttp();
 	String registration_url = "https://push-subscriptions.example/register?devregid=%s&uniqueID=%s&devtype=%s&silly=%s";
@@ -61,6 +61,7 @@ public class ScoreServiceNotificationServer implements INotificationServer,
 		try {
 			URL uri = new URL(String.format(url, userId, GetSilly()));
 			UrlParams param = new UrlParams(uri, null);
+			task = new AsyncHttp();
 			task.SetCallback(this);
 			task.execute(param);
 		} catch (MalformedURLException e) {
@@ -280,6 +281,7 @@ public class ScoreServiceNotificationServer implements INotificationServer,
 			} else {
 				param = new UrlParams(url, null);
 			}
+			task = new AsyncHttp();
 			task.SetCallback(this);
 			task.execute(param);
 		} catch (Exception ex) {
