@@ -1,6 +1,6 @@
-// Stand-in for the outside servers the app names (they can't be had): one HTTP server on
-// 127.0.0.1:80, reached through the hosts file stubs/hosts given to the JVM as
-// -Djdk.net.hosts.file. It answers GET and POST http://HOST/PATH?QUERY with the file
+// Stand-in for the outside servers the app names (they can't be had): one HTTP server on port 80
+// of the address "localhost" has in the hosts file stubs/hosts (127.0.0.1), which is given to the
+// JVM as -Djdk.net.hosts.file and maps every host the app names to that address. It answers GET and POST http://HOST/PATH?QUERY with the file
 // DATA/HOST/PATH (the query is ignored), where DATA is the folder named by the system property
 // "standin.data" at the time of the request; 404 when there is no such file. A body carries an
 // ETag made from its bytes, and If-None-Match with that ETag gets 304. "{{TODAY:pattern}}" in a
@@ -40,7 +40,7 @@ public class StandInServer {
 		if (System.getProperty("standin.started") != null)
 			return;
 		try {
-			HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80), 50);
+			HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("localhost"), 80), 50);
 			server.createContext("/", StandInServer::answer);
 			server.start();
 		} catch (BindException alreadyServing) {

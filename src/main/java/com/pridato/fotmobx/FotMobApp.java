@@ -367,6 +367,7 @@ public class FotMobApp extends Application implements ILeagueActivation  {
 		}
 		
 		CurrentData.current_league.LeagueID = ld.LeagueID;
+		CurrentData.current_league.Description = ld.Description;
 	}
 	
 	@Override

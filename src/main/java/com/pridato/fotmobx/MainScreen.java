@@ -110,7 +110,8 @@ public class MainScreen extends BaseMenuActivityGroup implements AdapterView.OnI
 	 */
 	@Override
 	public boolean applyMenuChoice(MenuItem item) {
-		super.applyMenuChoice(item);
+		if (super.applyMenuChoice(item))
+			return true;
 		switch (item.getItemId()) {        
         	case 9:
             return true;

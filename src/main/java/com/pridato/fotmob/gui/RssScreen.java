@@ -17,7 +17,6 @@ import com.pridato.fotmob.gui.adapters.RssAdapter;
 import com.pridato.fotmob.io.RssFetcher;
 import com.pridato.fotmob.io.ScoreDB;
 import com.pridato.fotmob.util.GuiUtils;
-import com.pridato.fotmob.util.HtmlUtil;
 import com.pridato.fotmob.util.Navigator;
 import com.pridato.fotmob.util.WebMessageParser;
 import com.pridato.fotmobx.FotMobApp;
@@ -25,15 +24,14 @@ import com.pridato.tv2api.R;
 
 /**
  * News of the current league: the feed chosen in RssSelection, else the first feed of the league's
- * feed list. Started with the extras "url" and "title" it shows that feed instead. When the locator
- * shows HTML-based RSS the feed is a page shown in a WebView, otherwise its articles are listed.
+ * feed list. Started with the extras "url" and "title" it shows that feed instead. The locator's
+ * showHtmlBasedRSS() picks the layout.
  */
 public class RssScreen extends BaseMenuActivity implements AdapterView.OnItemClickListener {
 
 	private static final int MENU_CHANGE_RSS = 30;
 	private static final int CHANGE_RSS_REQ = 30;
 
-	private boolean m_html;
 	private String m_url;
 	private String m_title;
 	/** League whose news is shown; -2 until the first load. */
@@ -64,12 +62,11 @@ public class RssScreen extends BaseMenuActivity implements AdapterView.OnItemCli
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		m_html = ((FotMobApp) getApplication()).getServiceLocator().showHtmlBasedRSS();
-		setContentView(m_html ? R.layout.rss_screen_html : R.layout.rss_screen);
+		boolean html = ((FotMobApp) getApplication()).getServiceLocator().showHtmlBasedRSS();
+		setContentView(html ? R.layout.rss_screen_html : R.layout.rss_screen);
 		m_url = getIntent().getStringExtra("url");
 		m_title = getIntent().getStringExtra("title");
-		if (!m_html)
-			((ListView) findViewById(R.id.listview)).setOnItemClickListener(this);
+		((ListView) findViewById(R.id.listview)).setOnItemClickListener(this);
 	}
 
 	/**
@@ -98,10 +95,7 @@ public class RssScreen extends BaseMenuActivity implements AdapterView.OnItemCli
 	 * The league's news also carries the internal feed's articles, which sort first.
 	 */
 	private void load(String url) {
-		if (m_html)
-			HtmlUtil.LoadUrlInWebViewWithProgressbar(this, url, R.id.webview, true, true, R.id.progress, false);
-		else
-			new RssFetcher(-1, m_handler, m_url != null ? RssFetcher.FetchType.FEED_CONTENT : RssFetcher.FetchType.FEED_CONTENT_AND_INTERNAL, url).start();
+		new RssFetcher(-1, m_handler, m_url != null ? RssFetcher.FetchType.FEED_CONTENT : RssFetcher.FetchType.FEED_CONTENT_AND_INTERNAL, url).start();
 	}
 
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
