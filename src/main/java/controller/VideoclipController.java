@@ -50,7 +50,7 @@ public class VideoclipController extends Handler implements AdapterView.OnItemCl
 		next.setEnabled(false);
 		this.playlistUrl = url;
 		this.m_activity = activity;
-		Feed feed = null;
+		Feed feed = CurrentData.currentVideoFeed.get(playlistUrl);
 		if (feed != null && feed.videoclips.size() > 0)
 		{
 			ListView view = (ListView) m_activity.findViewById(R.id.videolist);
@@ -156,7 +156,7 @@ public class VideoclipController extends Handler implements AdapterView.OnItemCl
 		
 		// Assumes the feed for playlistUrl is already cached; a page has loaded before the buttons
 		// are enabled.
-		Feed feed = com.pridato.fotmob.data.CurrentData.currentVideoFeed.get(playlistUrl);
+		Feed feed = CurrentData.currentVideoFeed.get(playlistUrl);
 		prev.setEnabled(true);
 		next.setEnabled(true);
 		
@@ -185,7 +185,7 @@ public class VideoclipController extends Handler implements AdapterView.OnItemCl
 	    	startIndex = feed.total - 1;
 	    }
 	    // This last assignment decides next's state, whatever the check above set.
-	    next.setEnabled(feed.articles.size() == totalPrPage);
+	    next.setEnabled(feed.videoclips.size() == totalPrPage);
 	}
 
 }

@@ -185,13 +185,12 @@ public class SumoController
 	    		}
 	    		catch (Exception e)
 	    		{
-	    			// A parse failure keeps any URLs gathered so far; the checks below use the raw
-	    			// text instead.
+	    			// A parse failure keeps any URLs gathered so far.
 	    			e.printStackTrace();
 	    		}
-	    		// Success is decided by "<url" in the raw body, not by the parsed list.
+	    		// Success is decided by the parsed list, as a "<url" elsewhere in the text leaves it empty.
 	    		int videoIndex = strContent.indexOf("<url");
-	    		if(videoIndex!=-1) 
+	    		if(!urls.isEmpty()) 
 	    		{
 	    						    			
 	    			
