@@ -203,14 +203,14 @@ public class DataParser implements IDataParser {
 					}
 					else if (name.equalsIgnoreCase("team")) {
 						// Inside a detail, the side is decided by comparing the team id with the
-						// home team, so the home element must come before all details or HomeTeam
+						// home team (an own goal counts for the other side), so the home element must come before all details or HomeTeam
 						// is null. Outside a detail, a team element with a type attribute switches
 						// which lineup the following person and substitute entries go to. Until
 						// one is seen, they go to the away team.
 						if (parsingSub)
 							sub.HomeTeam = (Integer.parseInt(getAttr(parser, "id")) == match.HomeTeam.getID());
 						else if (parsingEvent)
-							me.hometeam = (Integer.parseInt(getAttr(parser, "id")) == match.HomeTeam.getID());
+							me.hometeam = (Integer.parseInt(getAttr(parser, "id")) == match.HomeTeam.getID()) != (me.typeOfEvent == Match.EventType.OwnGoal);
 						else if (parser.getAttributeValue(null, "type") != null) {
 							parsingHomeTeam = parser.getAttributeValue(null, "type").equalsIgnoreCase("home");
 						}
@@ -957,7 +957,8 @@ public class DataParser implements IDataParser {
 	
 	@Override
 	public Vector<League> ParseLiveLeagues(String data) throws Exception {
-		return null;
+		// Live leagues come from the same feed as the league list.
+		return ParseAvailableLeagues(data);
 	}
 
 	@Override
@@ -1021,7 +1022,7 @@ public class DataParser implements IDataParser {
 			Logging.Info(art.url);
 			art.isVideo = true;
 			
-			art.articleId = art.url.substring(art.url.toLowerCase().indexOf("progid=") + "progId=".length());
+			art.articleId = art.url.substring(art.url.toLowerCase().indexOf("progid=") + "progId=".length()).split("&")[0];
 		}
 		else  if (art.url.contains("?")) {
 			art.url += "&wf=androidApp";

@@ -1760,7 +1760,7 @@ public class FotMobDataParser implements IDataParser {
 		{
 			Logging.Info(art.url);
 			art.isVideo = true;
-			art.articleId = art.url.substring(art.url.toLowerCase().indexOf("progid=")+"progId=".length());
+			art.articleId = art.url.substring(art.url.toLowerCase().indexOf("progid=")+"progId=".length()).split("&")[0];
 		}
 		
 		art.description = map.get("item_description");
