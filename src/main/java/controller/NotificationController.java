@@ -94,7 +94,7 @@ public class NotificationController
 		
 		notification.icon = R.drawable.status_ball;
 		
-		RemoteViews cv = new RemoteViews("test", R.layout.live_match_line);
+		RemoteViews cv = new RemoteViews(ctx.getPackageName(), R.layout.live_match_line);
 		
 		notification.contentView = cv;
 		

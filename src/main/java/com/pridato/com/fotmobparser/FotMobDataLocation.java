@@ -20,7 +20,7 @@ public class FotMobDataLocation implements IDataLocation {
 		String deviceID = null;
 		try
 		{
-			deviceID = Settings.Secure.getString(FotMobDataLocation.context.getContentResolver(), Settings.Secure.ANDROID_ID);
+			deviceID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		}
 		catch (Exception e)
 		{
@@ -31,7 +31,7 @@ public class FotMobDataLocation implements IDataLocation {
 		{
 			try
 			{
-				deviceID = Settings.System.getString(FotMobDataLocation.context.getContentResolver(), Settings.System.ANDROID_ID);
+				deviceID = Settings.System.getString(context.getContentResolver(), Settings.System.ANDROID_ID);
 			}
 			catch (Exception e)
 			{

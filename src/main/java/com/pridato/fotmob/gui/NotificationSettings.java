@@ -138,9 +138,9 @@ public class NotificationSettings extends BaseMenuActivity implements OnItemClic
 		
 		Spinner spinner = (Spinner)findViewById(R.id.chkVibrate);
         
-		// Only the exact value "false" hides the timezone controls; any other stored value shows
-		// them.
-		if (ScoreDB.getDB().ReadStringRecord("usetimezone").equals("false")) {
+		// The timezone controls are hidden when the app does not use time zones (set by
+		// SplashScreen from the service locator).
+		if (!((FotMobApp)getApplication()).getUseTimezone()) {
 			findViewById(R.id.ddlTimezone).setVisibility(View.GONE);
 			findViewById(R.id.lblTz).setVisibility(View.GONE);
 			findViewById(R.id.imgTz).setVisibility(View.GONE);
