@@ -50,8 +50,9 @@ public class SubscriptionRetriever implements IAsyncHttpCompleted{
     @Override
     public void OnAsyncHttpCompleted(AsyncHttpCompletedArgs args) {
 
-        // On error the callback gets the defaults: no subscription file, null expiry.
+        // On error the callback gets the error and the defaults: no subscription file, null expiry.
         SubscriptionStatus st = new SubscriptionRetriever.SubscriptionStatus();
+        st.error = args.error;
         if (args.error!=null) {
             callback.OnGotSubscriptionStatus(st);
             return;
@@ -71,8 +72,8 @@ public class SubscriptionRetriever implements IAsyncHttpCompleted{
     }
 
     /**
-     * Fills st in place, so on an IO or pull-parser error, fields already set are kept. A missing
-     * or non-numeric date attribute throws NumberFormatException, which is not caught here.
+     * Fills st in place, so on an IO or pull-parser error, or a missing or non-numeric date
+     * attribute, fields already set are kept.
      */
     private void GetSubscriptionStatus(String subscriptionFileString, SubscriptionStatus st) {
 
@@ -165,6 +166,8 @@ public class SubscriptionRetriever implements IAsyncHttpCompleted{
             Log.d("FotMob", "Error Parsing Table!", e);
             e.printStackTrace();
         } catch (XmlPullParserException e) {
+            e.printStackTrace();
+        } catch (NumberFormatException e) {
             e.printStackTrace();
         }
     }
