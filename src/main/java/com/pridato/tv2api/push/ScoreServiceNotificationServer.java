@@ -347,6 +347,12 @@ public class ScoreServiceNotificationServer implements INotificationServer,
 							"https://push-subscriptions.example/sub?user=%s&delete=true&teamId=%s&silly=%s",
 							reg.UserId, reg.EventId, GetSilly()));
 			break;
+		case GetTeamList:
+		case GetMatchList:
+			url = new URL(String.format(
+					"https://push-subscriptions.example/sub?user=%s&getSubs=true&silly=%s",
+					reg.UserId, GetSilly()));
+			break;
 		}
 		return url;
 	}
