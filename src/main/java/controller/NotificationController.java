@@ -94,7 +94,7 @@ public class NotificationController
 		
 		notification.icon = R.drawable.status_ball;
 		
-		RemoteViews cv = new RemoteViews("test", R.layout.live_match_line);
+		RemoteViews cv = new RemoteViews(ctx.getPackageName(), R.layout.live_match_line);
 		
 		notification.contentView = cv;
 		
@@ -354,7 +354,7 @@ public class NotificationController
 		
 		notification.icon = R.drawable.statusbaricon;
 		
-		RemoteViews cv = new RemoteViews("test", R.layout.live_match_line);
+		RemoteViews cv = new RemoteViews(context.getPackageName(), R.layout.live_match_line);
 		
 		notification.contentView = cv;
 		
@@ -386,7 +386,7 @@ public class NotificationController
 		
 		notification.flags |= Notification.FLAG_ONGOING_EVENT;
 		
-		RemoteViews cv = new RemoteViews("test", R.layout.live_match_line);
+		RemoteViews cv = new RemoteViews(context.getPackageName(), R.layout.live_match_line);
 		notification.contentView = cv;
 		
 		// The PendingIntent to launch our activity if the user selects this

@@ -328,7 +328,7 @@ public class LiveDataService extends Service implements LiveRetriever.ILiveCallb
         		final RemoteViews rv;
         		
         		
-				rv=new RemoteViews("test",
+				rv=new RemoteViews(getPackageName(),
 											R.layout.live_match_line);
         		
         		
