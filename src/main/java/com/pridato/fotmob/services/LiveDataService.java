@@ -452,6 +452,8 @@ public class LiveDataService extends Service implements LiveRetriever.ILiveCallb
 		IntentFilter filter = new IntentFilter(ACTION_SCREEN_OFF);
 		m_screenOffReceiver = new ScreenOffReceiver();
 		registerReceiver(m_screenOffReceiver, filter);
+		m_screenOnReceiver = new ScreenOnReceiver();
+		registerReceiver(m_screenOnReceiver, new IntentFilter(ACTION_SCREEN_ON));
 	}
 
 	public void StartLivePoll() {
@@ -544,6 +546,7 @@ public class LiveDataService extends Service implements LiveRetriever.ILiveCallb
         AlarmManager am=(AlarmManager)getSystemService(ALARM_SERVICE);
 		// The old alarm is cancelled first, so at most one wakeup is pending. RTC_WAKEUP uses
 		// wall-clock time and wakes the device.
+		alarm_sender = PendingIntent.getBroadcast(getApplicationContext(), 0, alarm_intent, 0);
 		am.cancel(alarm_sender);
         am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delay, alarm_sender);
 
