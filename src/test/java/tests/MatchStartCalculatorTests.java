@@ -88,6 +88,13 @@ public class MatchStartCalculatorTests extends TestCase {
 		assertTrue(ms.state.contains(MatchStates.NO_MATCHES));
 	}
 
+	/**
+	 * Nothing fetched yet (null) counts as no matches.
+	 */
+	public void testNullMatchesShouldSetNoMatchesState() {
+		assertTrue(MatchStartCalculator.getStateForMatches(null).state.contains(MatchStates.NO_MATCHES));
+	}
+
 	public void testNextMatchFoundCorrectly() {
 		Vector<LeagueMatches> lmList = new Vector<LeagueMatches>();
 

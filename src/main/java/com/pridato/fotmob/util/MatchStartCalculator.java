@@ -30,6 +30,7 @@ public class MatchStartCalculator {
 	
 	public static MatchState getStateForMatches(Vector<LeagueMatches> leagueMatches)
 	{
+		if (leagueMatches == null) leagueMatches = new Vector<LeagueMatches>();
 		MatchState matchState = new MatchState();
         // All three flags start set, and getStatusForMatches clears them as matches contradict
         // them. A null or empty list leaves all three set.
