@@ -28,7 +28,9 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
+import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -79,15 +81,19 @@ public class Host {
 	/**
 	 * Prepares the host for the app's start: the stand-in server on the data folder, embedded
 	 * activities, and LiveDataService's binder for the app's bindService (Robolectric hands out
-	 * a null binder unless it is given the service's own).
+	 * a null binder unless it is given the service's own), also for a binding made before.
 	 */
 	public static Application start(File data) throws Exception {
 		serve(data);
 		Application app = RuntimeEnvironment.getApplication();
 		allowEmbeddedActivities(app);
 		services.clear();
-		Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LiveDataService.class),
-				service(LiveDataService.class).onBind(new Intent(app, LiveDataService.class)));
+		ComponentName name = new ComponentName(app, LiveDataService.class);
+		IBinder binder = service(LiveDataService.class).onBind(new Intent(app, LiveDataService.class));
+		Shadows.shadowOf(app).setComponentNameAndServiceForBindService(name, binder);
+		// the app bound while it was created, before this, and got a null binder: hand it the service's
+		for (ServiceConnection bound : Shadows.shadowOf(app).getBoundServiceConnections())
+			bound.onServiceConnected(name, binder);
 		return app;
 	}
 
