@@ -165,7 +165,7 @@ public class FotMobDataParser implements IDataParser {
 					case XmlPullParser.START_TAG:
 						if (parser.getName().equals("match")) {
 							Match match = ParseMatch(parser);
-							if (match != null) {
+							if (match != null && match.GetMatchDateEx() != null) {
 
 								Date matchDateLocal = DateUtils.dateToLocalTime(match.GetMatchDateEx());
 
