@@ -218,7 +218,7 @@ public class LiveAdapter extends BaseAdapter implements ExpandableListAdapter, S
     	sb.append(hometeam);
     	SpannableStringBuilder sb2 = new SpannableStringBuilder();
     	sb2.append(awayteam);
-        setLineData(line, sb, sb2, home_score, matchtime, away_score, hColor, aColor, gravity, score_parent_color,false,false);
+        setLineData(line, sb, sb2, home_score, away_score, matchtime, hColor, aColor, gravity, score_parent_color,false,false);
     }
 
     /**
