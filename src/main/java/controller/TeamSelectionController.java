@@ -24,12 +24,11 @@ public class TeamSelectionController {
 
   public TeamSelectionController(Activity activity, int leagueid) {
 	  m_activity = activity;
-	  String teams = ScoreDB.getDB().get_league_teams(105, 2);
+	  String teams = ScoreDB.getDB().get_league_teams(ScoreDB.getDB().selected_leagues.get_league_info(leagueid).season_id, leagueid);
 	  Vector<Team> t = new Vector<Team>();
 	  WebMessageParser parser = new WebMessageParser();
 	  parser.ParseTeamListString(teams, t);
 
-	  // leagueid is only passed on to the adapter; it does not select which teams are read.
 	  teamAdapter = new TeamAdapter(m_activity, leagueid, t);
 	  ListView list = (ListView) m_activity.findViewById(R.id.team_selection_root);
 

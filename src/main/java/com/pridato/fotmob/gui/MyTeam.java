@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pridato.common.Article;
+import com.pridato.data.LeagueTable;
 import com.pridato.data.Match;
 import com.pridato.data.Round;
 import com.pridato.data.Rounds;
@@ -41,6 +42,8 @@ import com.pridato.fotmobx.FotMobApp;
 import com.pridato.tv2api.FixtureEventArgs;
 import com.pridato.tv2api.FixtureRetriever;
 import com.pridato.tv2api.R;
+import com.pridato.tv2api.TableEventArgs;
+import com.pridato.tv2api.TableRetriever;
 import com.pridato.util.Logging;
 
 import java.io.BufferedInputStream;
@@ -56,7 +59,7 @@ import java.util.Vector;
  * Team screen with an info tab (recent and next match, win/loss stars, table row), a fixtures tab
  * and up to two feed tabs. Tabs are added as data arrives.
  */
-public class MyTeam extends BaseMenuTabActivity implements AdapterView.OnItemClickListener, IAsynchData, View.OnClickListener, FixtureRetriever.IFixtureCallback {
+public class MyTeam extends BaseMenuTabActivity implements AdapterView.OnItemClickListener, IAsynchData, View.OnClickListener, FixtureRetriever.IFixtureCallback, TableRetriever.ITableCallback {
 	private LinearLayout layoutGameInfo;
 	private MyTeamAdapter starsAdapter;
 	private int m_teamid = -1;
@@ -64,6 +67,7 @@ public class MyTeam extends BaseMenuTabActivity implements AdapterView.OnItemCli
 	private RssAdapter rssAdapter;
 	private Activity ctx;
 	private Team m_team;
+	private LeagueTable m_table;
 
 	/**
 	 * The title falls back to the generic label until m_team is known. OnGotFixture calls this
@@ -148,6 +152,7 @@ public class MyTeam extends BaseMenuTabActivity implements AdapterView.OnItemCli
 		findViewById(R.id.progress2).setVisibility(View.VISIBLE);
 		new FixtureRetriever(leagueid, teamId, ((FotMobApp)getApplication()).getServiceLocator(),this,true); 
 		progress.setVisibility(View.VISIBLE);
+		new TableRetriever(leagueid, ((FotMobApp)getApplication()).getServiceLocator(), this, getString(R.string.packagename));
 		RssFetcher fetcher = new RssFetcher(teamId, new RssHandler(this), RssFetcher.FetchType.RSS_LIST, ((FotMobApp)getApplication()).getServiceLocator().getLocationService().getTeamListRSSListUrl(leagueid, teamId));
 		fetcher.start();
 	}
@@ -193,7 +198,7 @@ public class MyTeam extends BaseMenuTabActivity implements AdapterView.OnItemCli
 		else if (allMatches.size() > 0)
 		{
 			matchIndex = 0;
-			lastMatch = 1;
+			lastMatch = Math.min(1, allMatches.size() - 1);
 		}
 		if (Logging.Enabled) Log.d(Logging.TAG, "Last match played was in round: " + matchIndex);
 
@@ -481,12 +486,25 @@ public class MyTeam extends BaseMenuTabActivity implements AdapterView.OnItemCli
 
 	private void showTable() {
 		Intent i = new Intent(this, Table.class);
+		i.putExtra("leagueId", m_team.leagueId);
+		i.putExtra("showBackButton", true);
 		startActivity(i);
 	}
 
 	private int findTablePosition(int id) {
-		// Always 1, whatever the id.
-		return 1;
+		// Zero-based position in the (sub-)table that holds the team.
+		for (com.pridato.data.Table t : m_table.tables)
+			for (int i = 0; i < t.tableLines.size(); i++)
+				if (t.tableLines.elementAt(i).teamId == id)
+					return i;
+		return -1;
+	}
+
+	public void OnTableRetrieved(TableEventArgs args) {
+		if (args.leagueTable != null)
+			m_table = args.leagueTable;
+		if (m_team != null && m_table != null)
+			setTeamInfo(m_team);
 	}
 
 	/**
@@ -634,6 +652,8 @@ public class MyTeam extends BaseMenuTabActivity implements AdapterView.OnItemCli
 		m_team = getTeam(m_teamid, args.rounds);
 		initializeActivity();
 		setMatchData(rounds, m_teamid);
+		if (m_team != null && m_table != null)
+			setTeamInfo(m_team);
 		
 		if (Logging.Enabled) Log.d(Logging.TAG, "Current round is = " + roundID);
 	}

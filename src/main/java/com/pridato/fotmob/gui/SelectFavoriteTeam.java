@@ -22,12 +22,12 @@ public class SelectFavoriteTeam extends LoggerActivity {
 	    // The starting intent must carry extras; a missing "Leagueid" key reads as 0.
 	    int leagueid = getIntent().getExtras().getInt("Leagueid");
 	    setTitle("Choose team "+leagueid);
-	    lsController = new TeamSelectionController(this, 1);
+	    lsController = new TeamSelectionController(this, leagueid);
 	    
 	  }
 	  
 		/**
-		 * The result is only logged; -1 is logged when the reply has no "LeagueId" extra.
+		 * The result is only logged; -1 is logged when the reply has no "Leagueid" extra.
 		 */
 		@Override
 	    protected void onActivityResult(int requestCode, int resultCode,
@@ -35,7 +35,7 @@ public class SelectFavoriteTeam extends LoggerActivity {
 	        super.onActivityResult(requestCode, resultCode, i);
       	
 	        Log.i("fotMob","We got a response!");
-	        Log.i("fotMob","LEAGUE!="+i.getIntExtra("LeagueId", -1));
+	        Log.i("fotMob","LEAGUE!="+i.getIntExtra("Leagueid", -1));
 
 	        	        
 	    }

@@ -26,15 +26,14 @@ public class SelectFavoriteTeamLeague extends LoggerActivity
     
   }
 	/**
-	 * The result is only logged. Note that the key here is "LeagueId", and -1 is logged when the
-	 * reply lacks it.
+	 * The result is only logged; -1 is logged when the reply lacks the "Leagueid" extra.
 	 */
 	@Override
     protected void onActivityResult(int requestCode, int resultCode,
             Intent i) {
         super.onActivityResult(requestCode, resultCode, i);
         Log.i("fotMob","We got a response!");
-        Log.i("fotMob","LEAGUE!="+i.getIntExtra("LeagueId", -1));
+        Log.i("fotMob","LEAGUE!="+i.getIntExtra("Leagueid", -1));
 
         	        
     }

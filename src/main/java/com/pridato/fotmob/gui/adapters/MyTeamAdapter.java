@@ -346,6 +346,8 @@ public class MyTeamAdapter extends BaseAdapter implements View.OnClickListener {
      */
     public void onClick(View v) {
         Intent intent = new Intent(m_activity, Table.class);
+        intent.putExtra("leagueId", team.leagueId);
+        intent.putExtra("showBackButton", true);
         m_activity.startActivity(intent);
     }
 }

@@ -72,8 +72,7 @@ public class TeamAdapter extends BaseAdapter {
 		// m_teams.
 		v.setTag(Integer.valueOf(position));
 		v.setGravity(Gravity.LEFT);
-		// The last row gets no team name
-		if (position < getCount()-1) {
+		if (position < getCount()) {
 			Team t = (Team)m_teams.elementAt(position);
 			// A null entry leaves the text as it was.
 			if (t != null) {
