@@ -54,7 +54,8 @@ public class FotMobWidget extends AppWidgetProvider implements WebView.PictureLi
 	public static Date lastFetchedRSS =  new Date(1970,1,1);
 	private static String lastEtag = "";
 	/**
-	 * Set by onUpdate and read by the service. While it is null, initializeWidget does nothing.
+	 * Set by onUpdate and by the service from the AppWidgetManager. While it is null,
+	 * initializeWidget does nothing.
 	 */
 	public static int[] appWidgetId;
 	
@@ -104,7 +105,7 @@ public class FotMobWidget extends AppWidgetProvider implements WebView.PictureLi
 	 * article's url, and the buttons start UpdateService with a "navigation" extra. rss must
 	 * already have passed through buildUpdate so that articleIndex is in range.
 	 */
-	private static void initializeWidget(Context context, AppWidgetManager appMgr, int []_appWidgetId, boolean reset, Vector<RssArticle> rss) {
+	private static void initializeWidget(Context context, AppWidgetManager appMgr, int []_appWidgetId, boolean reset, Vector<RssArticle> rss, RemoteViews views) {
 		
 		// Get all ids
         if (_appWidgetId != null)
@@ -132,12 +133,7 @@ public class FotMobWidget extends AppWidgetProvider implements WebView.PictureLi
                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
                            intent, 0);
 
-                   // Get the layout for the App Widget and attach an on-click listener
-                   // to the article views
-                   RemoteViews views = null;
-        
-                     views = new RemoteViews(context.getPackageName(),R.layout.widget);
-
+                   // Attach an on-click listener to the article views of the update
                      views.setOnClickPendingIntent(R.id.rssDesc, pendingIntent);
                      views.setOnClickPendingIntent(R.id.rssTitle, pendingIntent);
                      views.setOnClickPendingIntent(R.id.rssImg, pendingIntent);
@@ -190,6 +186,7 @@ public class FotMobWidget extends AppWidgetProvider implements WebView.PictureLi
 		protected void onHandleIntent(Intent intent) {
 			
 			rssurl = getApplicationContext().getString(R.string.widget_url);
+			appWidgetId = AppWidgetManager.getInstance(this).getAppWidgetIds(new ComponentName(this, FotMobWidget.class));
 		
 			Vector<RssArticle> rss = getRssArticles();
 			
@@ -227,7 +224,7 @@ public class FotMobWidget extends AppWidgetProvider implements WebView.PictureLi
 					   AppWidgetManager manager = AppWidgetManager.getInstance(this);
 					   manager.updateAppWidget(thisWidget, updateViews);
 					     
-					   FotMobWidget.initializeWidget(this, manager, appWidgetId, true, rss);
+					   FotMobWidget.initializeWidget(this, manager, appWidgetId, true, rss, updateViews);
 
 					
 
@@ -247,7 +244,7 @@ public class FotMobWidget extends AppWidgetProvider implements WebView.PictureLi
 					   AppWidgetManager manager = AppWidgetManager.getInstance(this);
 					   manager.updateAppWidget(thisWidget, updateViews);
 					     
-					   FotMobWidget.initializeWidget(this, manager, appWidgetId, true, rss);
+					   FotMobWidget.initializeWidget(this, manager, appWidgetId, true, rss, updateViews);
 
 					
 			}
@@ -523,7 +520,7 @@ public class FotMobWidget extends AppWidgetProvider implements WebView.PictureLi
 
 		/**
 		 * Records are separated by '#' and fields by '|'. The fields are a date "dd.MM HH:mm",
-		 * title, content, then up to two url fields, of which the last wins. A missing field
+		 * title, content, then the article url and the image url. A missing field
 		 * throws and ends parsing, keeping the articles read so far.
 		 */
 		private void parseArticles(Vector<RssArticle> articles,
@@ -563,7 +560,7 @@ public class FotMobWidget extends AppWidgetProvider implements WebView.PictureLi
 								
 							}
 							if(stk.hasMoreTokens()) {
-								ar.url = stk.nextToken();
+								ar.image = getImageBitmap(stk.nextToken());
 							} else {
 								Logging.Error("No more tokens!?");
 							}
