@@ -223,6 +223,7 @@ public class AvailableLeagueController  implements ILeagueListCallback , Expanda
 		ScoreDB.getDB().setDefaultLeague(ld.LeagueID);
 		ScoreDB.getDB().setDefaultLeagueName(ld.Description);
 		// Closes only after the league is stored, so the screen underneath reads the new choice.
+		m_activity.setResult(Activity.RESULT_OK);
 		m_activity.finish();
 		
 	}

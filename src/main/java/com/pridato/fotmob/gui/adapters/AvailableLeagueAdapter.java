@@ -142,6 +142,7 @@ public class AvailableLeagueAdapter extends BaseExpandableListAdapter implements
 		sdb.setDefaultLeagueName(newld.Description);
 		
 		// Runs last, after the include list, the current league and the default league are stored.
+		m_activity.setResult(Activity.RESULT_OK);
 		m_activity.finish();
 	}
 	
