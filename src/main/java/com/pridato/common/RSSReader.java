@@ -84,7 +84,7 @@ public class RSSReader extends DefaultHandler implements ErrorHandler {
 				art.internalFeed = internalFeed;
 				art.url = urlstr;
 				
-				String format = "";
+				String format = "EEE, dd MMM yyyy HH:mm:ss z";
 				if (atom==true)
 					format = "yyyy-MM-dd'T'HH:mm:ssz";
 				SimpleDateFormat df = new SimpleDateFormat(format);

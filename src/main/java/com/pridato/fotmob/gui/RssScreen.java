@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.pridato.com.fotmobparser.FotMobDataLocation;
 import com.pridato.common.Article;
@@ -53,8 +54,10 @@ public class RssScreen extends BaseMenuActivity implements AdapterView.OnItemCli
 				WebMessageParser parser = new WebMessageParser(data);
 				if (parser.feeds.size() > 0)
 					load(parser.feeds.elementAt(0).strurl);
-				else
+				else {
 					findViewById(R.id.progress).setVisibility(View.GONE);
+					Toast.makeText(RssScreen.this, getString(R.string.error_webview), Toast.LENGTH_LONG).show();
+				}
 			}
 		}
 	};

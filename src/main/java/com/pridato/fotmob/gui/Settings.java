@@ -118,8 +118,8 @@ public class Settings extends BaseMenuActivity implements AdapterView.OnItemClic
             Intent i) {
         super.onActivityResult(requestCode, resultCode, i);
 
-        // Only the ringtone request gets special handling; every result still reaches the log and
-        // the hint toast below.
+        // Only the ringtone request gets special handling; every result still reaches the log, and
+        // a made choice (RESULT_OK, such as a new league from the header) the hint toast below.
         switch (requestCode) {
         case REQUEST_CODE_RINGTONE_SELECTED:
 
@@ -138,7 +138,8 @@ public class Settings extends BaseMenuActivity implements AdapterView.OnItemClic
         }
 
         Log.i("fotMob", "We got a response!");
-        Toast.makeText(this, getString(R.string.rss_changed_hint), 2000).show();
+        if (resultCode == RESULT_OK)
+            Toast.makeText(this, getString(R.string.rss_changed_hint), Toast.LENGTH_SHORT).show();
     }
     
 
