@@ -10,6 +10,8 @@ public class DataCacheTests extends TestCase{
 	
 	public void testDataCache() {
 		SimpleStorageMock mock = new SimpleStorageMock();
+		// Nothing stored yet (the storage answers "") is a cache miss.
+		assertNull(DataCache.getData(mock, DataType.dtTopScorer, "1"));
 		
 		DataCache.setData(mock, DataType.dtTopScorer, "1", "Alex", "1");
 		DataCache.setData(mock, DataType.dtTopScorer, "2", "Robin", "2");

@@ -1588,6 +1588,10 @@ public class FotMobDataParser implements IDataParser {
 						line.Lost = Integer.parseInt(parser.getAttributeValue(null,"l"));
 						line.GoalsScored = Integer.parseInt(parser.getAttributeValue(null,"g"));
 						line.GoalsConceeded = Integer.parseInt(parser.getAttributeValue(null,"c"));
+						if (subTable == null) { // a row before the first sub-table of a composite table
+							leagueTable.tables.add(subTable = new Table());
+							subTable.Name = leagueTable.LeagueName;
+						}
 						subTable.tableLines.add(line);
 					} else if (name.equalsIgnoreCase("subt"))
 					{

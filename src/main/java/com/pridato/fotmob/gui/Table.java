@@ -131,6 +131,7 @@ public class Table extends BaseMenuActivity  implements AdapterView.OnItemClickL
 
 			public void onClick(View v) {	
         		Intent i = new Intent(Table.this, TopScorers.class);
+        		i.putExtra("leagueId", leagueToShow);
         		startActivity(i);        				
 			}
         	
@@ -477,6 +478,7 @@ public class Table extends BaseMenuActivity  implements AdapterView.OnItemClickL
 			case 27: // Top Scorers
 											
 				Intent i = new Intent(this, TopScorers.class);
+				i.putExtra("leagueId", leagueToShow);
         		startActivity(i);        				
 
 				return true;
@@ -556,12 +558,12 @@ public class Table extends BaseMenuActivity  implements AdapterView.OnItemClickL
 			subLeagueIndex++;
 			FilterOnSubLeague(subLeagueIndex);
 			UpdateSubLeagueHints(tAdapter.getLeagueTable());
-			CurrentData.updateLastSubLeague(CurrentData.current_league.LeagueID, subLeagueIndex);
+			CurrentData.updateLastSubLeague(leagueToShow, subLeagueIndex);
 		} else if (v == prev){
 			subLeagueIndex--;
 			FilterOnSubLeague(subLeagueIndex);
 			UpdateSubLeagueHints(tAdapter.getLeagueTable());
-			CurrentData.updateLastSubLeague(CurrentData.current_league.LeagueID, subLeagueIndex);
+			CurrentData.updateLastSubLeague(leagueToShow, subLeagueIndex);
 		}
 		
 	}

@@ -24,8 +24,8 @@ import com.pridato.tv2api.TopScorerEventArgs;
 import com.pridato.tv2api.TopScorerRetriever;
 
 /**
- * Shows top scorers for CurrentData.current_league. Cached data is shown first, then fetched data,
- * and the ETag skips the refresh when nothing changed.
+ * Shows top scorers for the "leagueId" extra, else CurrentData.current_league. Cached data is
+ * shown first, then fetched data, and the ETag skips the refresh when nothing changed.
  */
 public class TopScorers extends BaseMenuActivity implements TopScorerRetriever.ITopScorerCallback {
 	
@@ -52,9 +52,10 @@ public class TopScorers extends BaseMenuActivity implements TopScorerRetriever.I
                
         tsAdapter = new TopScorerAdapter(this);
         
+        int leagueId = getIntent().getIntExtra("leagueId", CurrentData.current_league.LeagueID);
         // The cache is keyed by the league ID as a string. A null result means nothing is cached
         // for this league.
-        CachedData cachedData = DataCache.getData(new SimpleFileSystemStorage(this), DataCache.DataType.dtTopScorer, String.valueOf(CurrentData.current_league.LeagueID));
+        CachedData cachedData = DataCache.getData(new SimpleFileSystemStorage(this), DataCache.DataType.dtTopScorer, String.valueOf(leagueId));
         
         IServiceLocator sl = ((FotMobApp) this.getApplication()).getServiceLocator();
 
@@ -75,14 +76,14 @@ public class TopScorers extends BaseMenuActivity implements TopScorerRetriever.I
         ScoreDB sdb = ScoreDB.getDB();
         
         if (sdb.selected_leagues!=null) {
-        	ScoreDB.TLeagueInfo info = sdb.selected_leagues.get_league_info(sdb.getDefaultLeague());
+        	ScoreDB.TLeagueInfo info = sdb.selected_leagues.get_league_info(leagueId);
         	if (info!=null) {
-        		setTitle(sdb.selected_leagues.get_league_info(sdb.getDefaultLeague()).league_name);
+        		setTitle(sdb.selected_leagues.get_league_info(leagueId).league_name);
         	}
         
         findViewById(R.id.progress).setVisibility(View.VISIBLE);
         TopScorerRetriever tsr = new TopScorerRetriever(); 
-        tsr.getTopScorers(CurrentData.current_league.LeagueID, sl, this);
+        tsr.getTopScorers(leagueId, sl, this);
 		}
 	}
 	

@@ -21,7 +21,7 @@ public class DataCache {
 		CachedData cd = new CachedData();
 		cd.data = fs.GetValue(filename);
 		// With no data stored it is a cache miss, even if an etag entry exists.
-		if (cd.data == null) {
+		if (cd.data == null || cd.data.equals("")) {
 			return null;
 		} else {
 			cd.etag = fs.GetValue(filename + ".etag");
