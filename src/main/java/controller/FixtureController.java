@@ -78,7 +78,7 @@ public class FixtureController implements View.OnClickListener, AdapterView.OnIt
                 roundID = i;
                 // Rounds whose first match is missing are passed over rather than ending the
                 // search.
-                if (rounds.getRound(i) != null && rounds.getRound(i).items(0) != null && rounds.getRound(i).items(0).GetMatchDateEx().after(now)) {
+                if (rounds.getRound(i) != null && rounds.getRound(i).Count() > 0 && rounds.getRound(i).items(0).GetMatchDateEx().after(now)) {
                     if (Logging.Enabled)
                         Logging.Info(rounds.getRound(i).items(0).GetMatchDateEx() + " is after now, so this is the current round: " + i);
                     break;

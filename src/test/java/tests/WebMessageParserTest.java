@@ -421,6 +421,9 @@ public class WebMessageParserTest extends TestCase {
 	    assertEquals("Runder", 3, CurrentData.roundCol.Count());
 	    // Verify that match ID = 5 has been updated properly
 	    assertEquals("Home team for matchID=5", 9, CurrentData.roundCol.getMatchByMatchID(5).AwayTeam.getID());
+	    // "0417..." falls in the season's start month (04, 1-based), so in its start year 2006.
+	    assertEquals(2006, CurrentData.roundCol.getMatchByMatchID(5).GetMatchDate().year);
+	    assertEquals(106, CurrentData.roundCol.getMatchByMatchID(5).GetMatchDateEx().getYear());
 	}
 	
 	/**

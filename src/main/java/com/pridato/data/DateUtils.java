@@ -304,8 +304,8 @@ public class DateUtils {
 
     /**
      * Reads "MMddHH[mm]". Text shorter than 6 characters yields null, and minutes are read only at
-     * exactly 8 characters. A month earlier than StartMonth (zero-based) rolls into StartYear + 1.
-     * For example, StartMonth 7 with "03..." lands in the following year.
+     * exactly 8 characters. A month earlier than StartMonth (1-based) rolls into StartYear + 1.
+     * For example, StartMonth 8 with "03..." lands in the following year.
      */
     public static Date ToDate(String TextDate, int StartYear, int StartMonth) {
 
@@ -319,7 +319,7 @@ public class DateUtils {
             if (TextDate.length() == 8)
                 iminute = Integer.parseInt(TextDate.substring(6, 8));
 
-            if (imonth - 1 < StartMonth)
+            if (imonth < StartMonth)
                 iyear = StartYear + 1;
 
             Calendar cal = Calendar.getInstance();

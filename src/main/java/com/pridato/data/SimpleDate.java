@@ -149,7 +149,7 @@ public class SimpleDate {
 			if (TextDate.length() == 8)
 				iminute = Integer.parseInt(TextDate.substring(6, 8));
 
-			if (imonth - 1 < StartMonth) // month before start month belongs to the next year
+			if (imonth < StartMonth) // month before start month belongs to the next year
 				iyear = StartYear + 1;
 
 			date = new SimpleDate(iyear, imonth - 1, iday, ihour, iminute);

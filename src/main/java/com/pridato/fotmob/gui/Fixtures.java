@@ -65,15 +65,16 @@ public class Fixtures extends BaseMenuActivity implements FixtureRetriever.IFixt
 		fc = new FixtureController(this);		
 
 		IServiceLocator serviceLocator = ((FotMobApp)getApplication()).getServiceLocator();				
-		// Read under the same type and key "1" that OnGotFixture writes, so the last download
+		// Read under the same type and league id that OnGotFixture writes, so the last download
 		// shows at once while the new request runs.
-		CachedData cd = DataCache.getData(new SimpleFileSystemStorage(this), DataCache.DataType.dtFixture, "1");
+		CachedData cd = DataCache.getData(new SimpleFileSystemStorage(this), DataCache.DataType.dtFixture, String.valueOf(CurrentLeagueId));
 		if (cd != null) {					
 			IDataParser dp = serviceLocator.getParserService();
 			// A cache entry that fails to parse is only logged; the screen then waits for the
 			// retriever's callback.
 			try {
 				fc.setRounds(dp.ParseFixture(cd.data));
+				fc.intitializeFixtures();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -192,9 +193,10 @@ public class Fixtures extends BaseMenuActivity implements FixtureRetriever.IFixt
 		Log.d("FotMob","OnGotFixture");
 		if (args.rounds != null){
 			fc.setRounds(args.rounds);
+			fc.intitializeFixtures();
 			// Only a non-null result is cached, together with its etag, under the key read in
 			// onCreate.
-			DataCache.setData(new SimpleFileSystemStorage(this), DataCache.DataType.dtFixture, "1", args.Data, args.Etag);
+			DataCache.setData(new SimpleFileSystemStorage(this), DataCache.DataType.dtFixture, String.valueOf(args.leagueId), args.Data, args.Etag);
 		}
 	}
 }

@@ -290,8 +290,8 @@ public class DateUtils {
 	}
 
 	/**
-	 * Parses "MMddHH[mm]" within a season starting at StartYear and zero-based StartMonth. With
-	 * StartMonth 7, "021520" falls in StartYear+1 on 15 Feb at 20:00. Minutes are read only when
+	 * Parses "MMddHH[mm]" within a season starting at StartYear and 1-based StartMonth. With
+	 * StartMonth 8, "021520" falls in StartYear+1 on 15 Feb at 20:00. Minutes are read only when
 	 * the length is exactly 8; fewer than 6 characters return null.
 	 */
 	public static Date ToDate( String TextDate, int StartYear, int StartMonth)
@@ -308,7 +308,7 @@ public class DateUtils {
 			{
 				iminute = Integer.parseInt(TextDate.substring(6,8));   		
 			}
-			if (imonth - 1 < StartMonth)
+			if (imonth < StartMonth)
 				iyear++;
 			Calendar cal = Calendar.getInstance();
 			cal.set(Calendar.YEAR, iyear);

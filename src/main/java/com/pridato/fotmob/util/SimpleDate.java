@@ -164,7 +164,7 @@ public class SimpleDate {
 		    
 		    // Months before StartMonth belong to the following year. Example: with StartMonth 7,
 		    // text starting "03" is month 2, so the year is StartYear+1.
-		    if ((imonth-1) < StartMonth) iyear = StartYear+1;		    
+		    if (imonth < StartMonth) iyear = StartYear+1;		    
 		    		    
 		    ret = new SimpleDate(iyear, imonth-1, iday, ihour, iminute);		    
 		    
