@@ -316,6 +316,7 @@ public class MatchFactsAdapter extends BaseAdapter
 			Match.MatchEvent m = new Match.MatchEvent();
 			m.typeOfEvent = Match.EventType.Finished;
 			m.time="200";
+			m_matchEvents.add(m);
 		}
 		
 		Vector<MatchFactEvent> factEvents = new Vector<MatchFactEvent>();
