@@ -469,8 +469,10 @@ public class MatchFactsController implements
 							// If not my team, toggle it as favorite
 							if (CurrentData.isFavTeam(teamid)) {
 								CurrentData.removeFavouriteTeamID(teamid);
+								new PushController().removeTeam(teamid + "", m_activity, null);
 							} else {
 								CurrentData.addFavouriteTeamID(teamid);
+								new PushController().addTeam(teamid + "", m_activity, null);
 							}
 						}
 
