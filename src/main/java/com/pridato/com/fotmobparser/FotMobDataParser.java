@@ -1055,12 +1055,10 @@ public class FotMobDataParser implements IDataParser {
 					{
 						match = new Match();
 						match.setId(matchID + "");
-						League league = new League();
-						league.Id = leagueid;
-						
-
-						match.setLeague(league);
 					}
+					League league = new League();
+					league.Id = leagueid;
+					match.setLeague(league);
 					
 					match.HomeTeam = teams.get(homeTeamID + "");
 					match.AwayTeam = teams.get(awayTeamID + "");
