@@ -18,9 +18,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowPendingIntent;
 
+import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
@@ -103,5 +105,12 @@ public class WidgetTest {
 		click(R.id.btnNext, "(2/3)");
 		assertEquals("B", text(R.id.rssTitle));
 		assertEquals(2, fetches());
+		// the provider's alarm, every ten minutes, asks AlarmReceiver for the next refresh
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
+		assertEquals(10 * 60 * 1000, alarm.getIntervalMs());
+		FotMobWidget.lastFetchedRSS = new Date(0);
+		alarm.operation.send();
+		Host.idleUntil(() -> false, 1000);
+		assertEquals(3, fetches());
 	}
 }

@@ -1,6 +1,7 @@
 package com.pridato.fotmob.widget;
 
 import android.app.IntentService;
+import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
@@ -95,6 +96,10 @@ public class FotMobWidget extends AppWidgetProvider implements WebView.PictureLi
 		appWidgetId = appWidgetIds;
 		ctx = context;
 		context.startService(new Intent(context, UpdateService.class));
+		// AlarmReceiver asks for a refresh as often as UpdateService fetches (every 10 minutes)
+		alarm_intent = new Intent(context, AlarmReceiver.class).setAction(AlarmReceiver.ALARM_ACTION);
+		alarm_sender = PendingIntent.getBroadcast(context, 0, alarm_intent, 0);
+		((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).setRepeating(AlarmManager.RTC, System.currentTimeMillis() + 10 * 60 * 1000, 10 * 60 * 1000, alarm_sender);
 		Log.d("FotMob widget", "Started alarm");
 
 		
