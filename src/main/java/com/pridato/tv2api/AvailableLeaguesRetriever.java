@@ -1,6 +1,7 @@
 package com.pridato.tv2api;
 
 import com.pridato.data.IServiceLocator;
+import com.pridato.data.League;
 import com.pridato.io.AsyncHttp;
 import com.pridato.io.AsyncHttpCompletedArgs;
 import com.pridato.io.IAsyncHttp;
@@ -9,6 +10,7 @@ import com.pridato.io.UrlParams;
 
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Vector;
 
 /**
  * Fetches the league list. If the configured URL is malformed, nothing is requested and the
@@ -34,12 +36,20 @@ public class AvailableLeaguesRetriever implements IAsyncHttpCompleted {
 		this.callback = cb;
 
 		try {
-			UrlParams urlp = new UrlParams(new URL(locator.getLocationService().getLeagueListUrl()), previousETag);
+			UrlParams urlp = new UrlParams(new URL(getListUrl(locator)), previousETag);
 			ahttp.SetCallback(this);
 			ahttp.execute(urlp);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		}
+	}
+
+	protected String getListUrl(IServiceLocator locator) {
+		return locator.getLocationService().getLeagueListUrl();
+	}
+
+	protected Vector<League> parseList(IServiceLocator locator, String data) throws Exception {
+		return locator.getParserService().ParseAvailableLeagues(data);
 	}
 
 	@Override
@@ -67,7 +77,7 @@ public class AvailableLeaguesRetriever implements IAsyncHttpCompleted {
 
 		// A parse failure is reported through ea.error, while Data and Etag stay set.
 		try {
-			ea.Leagues = locator.getParserService().ParseAvailableLeagues(args.data);
+			ea.Leagues = parseList(locator, args.data);
 		} catch (Exception e) {
 			e.printStackTrace();
 			ea.error = e;
