@@ -108,6 +108,12 @@ public class Host {
 		return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
 	}
 
+	/** Host.start on a copy of the data shipped with the start (stubs/data) in the folder given. */
+	public static Application startOnShippedData(File data) throws Exception {
+		copy(new File("stubs/data"), data);
+		return start(data);
+	}
+
 	/** The running instance of a service class, created on first use, as the system keeps one. */
 	public static <T extends Service> T service(Class<T> type) {
 		Service s = services.get(type);

@@ -30,8 +30,7 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		File data = new File("target/start-data");
-		Host.copy(new File("stubs/data"), data);
-		Host.start(data);
+		Host.startOnShippedData(data);
 		MainScreen main = (MainScreen) Host.launch();
 		System.out.println("Splash  opened " + main.getClass().getSimpleName());
 		Host.idleUntil(() -> !Host.rows(main.getLocalActivityManager().getCurrentActivity().getWindow().getDecorView()).isEmpty(), 20000);

@@ -46,8 +46,7 @@ public class LeagueChoiceTest {
 	@Before
 	public void serveShippedData() throws Exception {
 		data = tmp.newFolder("data");
-		Host.copy(new File("stubs/data"), data);
-		Host.start(data);
+		Host.startOnShippedData(data);
 		CurrentData.getFavoriteLeagues().clear();
 	}
 

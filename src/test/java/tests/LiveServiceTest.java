@@ -32,7 +32,6 @@ import com.pridato.fotmob.data.CurrentData;
 import com.pridato.fotmob.gui.MatchFacts;
 import com.pridato.fotmob.services.LiveDataService;
 import com.pridato.fotmob.util.LiveServiceMgr;
-import com.pridato.fotmobx.FotMobApp;
 import com.pridato.fotmobx.MainScreen;
 
 import controller.NotificationController;
@@ -51,11 +50,8 @@ public class LiveServiceTest {
 	@Before
 	public void serveShippedData() throws Exception {
 		data = tmp.newFolder("data");
-		Host.copy(new File("stubs/data"), data);
-		app = Host.start(data);
-		// The app bound in onCreate, before the host had the service's binder: bind again. Binds
-		// are not starts, so the recorded ones are dropped.
-		((FotMobApp) app).onCreate();
+		app = Host.startOnShippedData(data);
+		// Robolectric records the app's bind as a start; binds are not starts, so it is dropped.
 		while (shadowOf(app).getNextStartedService() != null)
 			;
 		mgr = LiveServiceMgr.getLastMgr();

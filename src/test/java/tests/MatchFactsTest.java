@@ -44,8 +44,7 @@ public class MatchFactsTest {
 	@Before
 	public void serveShippedData() throws Exception {
 		data = tmp.newFolder("data");
-		Host.copy(new File("stubs/data"), data);
-		Host.start(data);
+		Host.startOnShippedData(data);
 	}
 
 	/** Each event row: the side its icon stands on (H/A), minute and text. */

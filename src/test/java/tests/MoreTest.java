@@ -51,8 +51,7 @@ public class MoreTest {
 	@Before
 	public void openMore() throws Exception {
 		File data = tmp.newFolder("data");
-		Host.copy(new File("stubs/data"), data);
-		Host.start(data);
+		Host.startOnShippedData(data);
 		main = (MainScreen) Host.launch();
 		main.getTabHost().setCurrentTab(4);
 	}

@@ -50,8 +50,7 @@ public class NewsTest {
 	@Before
 	public void serveShippedData() throws Exception {
 		data = tmp.newFolder("data");
-		Host.copy(new File("stubs/data"), data);
-		Host.start(data);
+		Host.startOnShippedData(data);
 		CurrentData.current_league.LeagueID = 2;
 		ScoreDB.getDB().StoreRssUrl(2, "");
 	}

@@ -39,8 +39,7 @@ public class PushTest {
 	@Test
 	public void pushStaysOffForThisPackageWhateverIsStored() throws Exception {
 		File data = tmp.newFolder("data");
-		Host.copy(new File("stubs/data"), data);
-		Host.start(data);
+		Host.startOnShippedData(data);
 		FotMobApp app = (FotMobApp) RuntimeEnvironment.getApplication();
 		ScoreDB.getDB().StoreStringRecord("PUSH_ENABLED", "true");
 		Prefs.get(app).edit().putString("accountName", "fan@mail.example").commit();

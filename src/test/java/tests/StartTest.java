@@ -41,8 +41,7 @@ public class StartTest {
 	@Before
 	public void serveShippedData() throws Exception {
 		File data = tmp.newFolder("data");
-		Host.copy(new File("stubs/data"), data);
-		Host.start(data);
+		Host.startOnShippedData(data);
 	}
 
 	@Test

@@ -44,8 +44,7 @@ public class SubscriptionAdsTest {
 	@Before
 	public void serveShippedData() throws Exception {
 		data = tmp.newFolder("data");
-		Host.copy(new File("stubs/data"), data);
-		Host.start(data);
+		Host.startOnShippedData(data);
 	}
 
 	String requests() throws IOException {

@@ -41,8 +41,7 @@ public class TableTest {
 	@Before
 	public void serveShippedData() throws Exception {
 		File data = tmp.newFolder("data");
-		Host.copy(new File("stubs/data"), data);
-		Host.start(data);
+		Host.startOnShippedData(data);
 		api = new File(data, "data-api.example");
 	}
 

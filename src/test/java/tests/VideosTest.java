@@ -51,8 +51,7 @@ public class VideosTest {
 	@Before
 	public void serveShippedData() throws Exception {
 		data = tmp.newFolder("data");
-		Host.copy(new File("stubs/data"), data);
-		Host.start(data);
+		Host.startOnShippedData(data);
 		CurrentData.currentVideoFeed.clear();
 	}
 

@@ -57,8 +57,7 @@ public class WidgetTest {
 	@Before
 	public void serve() throws Exception {
 		data = tmp.newFolder("data");
-		Host.copy(new File("stubs/data"), data);
-		Host.start(data);
+		Host.startOnShippedData(data);
 		FotMobWidget.lastFetchedRSS = new Date(0);
 		FotMobWidget.articleIndex = 0;
 		widgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
