@@ -4,9 +4,11 @@
 // DATA/HOST/PATH (the query is ignored), where DATA is the folder named by the system property
 // "standin.data" at the time of the request; 404 when there is no such file. A body carries an
 // ETag made from its bytes, and If-None-Match with that ETag gets 304. "{{TODAY:pattern}}" in a
-// served file becomes today's date in that SimpleDateFormat pattern, "{{DAY:n:pattern}}" the date
-// n days from today. The licence and subscription hosts always get 404. Each request is appended
-// to DATA/requests.log as "METHOD HOST/PATH?QUERY".
+// served text (UTF-8) file becomes today's date in that SimpleDateFormat pattern,
+// "{{DAY:n:pattern}}" the date n days from today; any other file (an image) is sent as it is. The
+// licence and subscription hosts always get 404. Each request is appended to DATA/requests.log as
+// "METHOD HOST/PATH?QUERY". While the system property "standin.unreachable" is set, each request
+// is dropped unanswered, as by a server that can't be reached.
 package standin;
 
 import java.io.File;
@@ -16,6 +18,8 @@ import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.charset.CharacterCodingException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -56,12 +60,21 @@ public class StandInServer {
 			String path = ex.getRequestURI().getRawPath();
 			File root = new File(System.getProperty("standin.data"));
 			log(root, ex.getRequestMethod() + " " + host + ex.getRequestURI());
+			if (System.getProperty("standin.unreachable") != null) {
+				ex.close();
+				return;
+			}
 			File file = new File(new File(root, host), path);
 			if (REFUSING.contains(host) || !file.isFile() || !file.getCanonicalPath().startsWith(root.getCanonicalPath())) {
 				send(ex, 404, null, null);
 				return;
 			}
-			byte[] body = dated(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
+			byte[] body = Files.readAllBytes(file.toPath());
+			try {
+				body = dated(StandardCharsets.UTF_8.newDecoder().decode(ByteBuffer.wrap(body)).toString()).getBytes(StandardCharsets.UTF_8);
+			} catch (CharacterCodingException notText) {
+				// sent as it is
+			}
 			StringBuilder tag = new StringBuilder("\"");
 			for (byte b : MessageDigest.getInstance("MD5").digest(body))
 				tag.append(String.format("%02x", b));

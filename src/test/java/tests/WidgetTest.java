@@ -27,6 +27,8 @@ import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pridato.fotmob.widget.FotMobWidget;
@@ -74,8 +76,8 @@ public class WidgetTest {
 		assertTrue(Host.idleUntil(() -> text(R.id.rssBottomText).endsWith(shown), 5000));
 	}
 
-	long fetches() throws Exception {
-		return Files.readAllLines(new File(data, "requests.log").toPath()).stream().filter(l -> l.contains("widget.txt")).count();
+	long fetches(String file) throws Exception {
+		return Files.readAllLines(new File(data, "requests.log").toPath()).stream().filter(l -> l.contains(file)).count();
 	}
 
 	@Test
@@ -84,6 +86,10 @@ public class WidgetTest {
 		assertTrue(Host.idleUntil(() -> text(R.id.rssBottomText).endsWith(" - FotMob (1/3)"), 5000));
 		assertEquals("Northbridge beat Eastport", text(R.id.rssTitle));
 		assertEquals("Adam Striker scored twice in a 2-1 win.", text(R.id.rssDesc));
+		// the article's picture is the served logo, decoded once for the three articles that share it
+		ImageView picture = widgets.getViewFor(id).findViewById(R.id.rssImg);
+		assertEquals(16, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
+		assertEquals(1, fetches("logos/8.png"));
 		widgets.getViewFor(id).findViewById(R.id.rssTitle).performClick();
 		assertEquals("http://www.rssfeeds.example/northbridge.html", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
 		click(R.id.btnNext, "(2/3)");
@@ -98,18 +104,18 @@ public class WidgetTest {
 		FotMobWidget.appWidgetId = null; // as after the process was restarted
 		click(R.id.btnPrev, "(3/3)");
 		click(R.id.btnNext, "(1/3)");
-		assertEquals(1, fetches());
+		assertEquals(1, fetches("widget.txt"));
 		// ten minutes on, the feed is asked for again; unchanged (same ETag), the stored articles stay
 		FotMobWidget.lastFetchedRSS = new Date(System.currentTimeMillis() - 11 * 60 * 1000);
 		click(R.id.btnNext, "(2/3)");
 		assertEquals("B", text(R.id.rssTitle));
-		assertEquals(2, fetches());
+		assertEquals(2, fetches("widget.txt"));
 		// the provider's alarm, every ten minutes, asks AlarmReceiver for the next refresh
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
 		assertEquals(10 * 60 * 1000, alarm.getIntervalMs());
 		FotMobWidget.lastFetchedRSS = new Date(0);
 		alarm.operation.send();
 		Host.idleUntil(() -> false, 1000);
-		assertEquals(3, fetches());
+		assertEquals(3, fetches("widget.txt"));
 	}
 }
