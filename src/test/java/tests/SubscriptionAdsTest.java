@@ -18,12 +18,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
 import android.content.ContentResolver;
+import android.content.Intent;
 import android.provider.Settings.Secure;
 import android.provider.Settings.System;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.admob.android.ads.AdView;
+import com.pridato.data.IServiceLocator;
 import com.pridato.fotmob.api.SubscriptionRetriever;
 import com.pridato.fotmob.io.ScoreDB;
 import com.pridato.fotmob.util.CheckSubscription;
@@ -89,6 +91,21 @@ public class SubscriptionAdsTest {
 		badDate.data = "<subscription><expiry year=\"next\" month=\"1\" day=\"1\"/></subscription>";
 		new SubscriptionRetriever(check, "dev42", main).OnAsyncHttpCompleted(badDate);
 		assertTrue(main.AdsVisible);
+	}
+
+	@Test
+	public void aPackageChangeWhileTheServerIsUnreachableKeepsAdsShown() throws Exception {
+		MainScreen main = (MainScreen) Host.launch();
+		IServiceLocator locator = ((FotMobApp) main.getApplication()).getServiceLocator();
+		assertTrue(Host.idleUntil(() -> ScoreDB.getDB().getShowAds(locator) && adShown(main), 5000));
+		java.lang.System.setProperty("standin.unreachable", "true");
+		try {
+			// Robolectric matches a manifest receiver by action alone, so the intent carries no package
+			main.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED));
+			assertFalse(Host.idleUntil(() -> !ScoreDB.getDB().getShowAds(locator), 3000));
+		} finally {
+			java.lang.System.clearProperty("standin.unreachable");
+		}
 	}
 
 	@Test
