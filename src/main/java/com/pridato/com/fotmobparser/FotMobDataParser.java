@@ -660,6 +660,7 @@ public class FotMobDataParser implements IDataParser {
             com.pridato.util.Logging.Trace("Error parsing matchfacts  " + e.getMessage() + " " + data.length());
 						
 			Log.e("FotMob", "Error parsing match facts", e);
+			return null;
 		}
 
 		theMatch.Matchevents = ParseMatchEvents(gd);
