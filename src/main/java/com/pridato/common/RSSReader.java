@@ -150,7 +150,7 @@ public class RSSReader extends DefaultHandler implements ErrorHandler {
 				}
 				
 				Element e = (Element)el.getElementsByTagName("description").item(0);
-				Node c = e.getFirstChild(); //assuming description is just a text node
+				Node c = (e != null) ? e.getFirstChild() : null; //assuming description is just a text node
 				String res = "";
 				if(c!=null)
 				{
