@@ -120,7 +120,9 @@ public class VideoclipReader extends DefaultHandler implements ErrorHandler {
 					// View counts are on the entry, not on the media group
 					NodeList stats = entry.getElementsByTagName("yt:statistics");
 					Element viewCount = (Element)stats.item(0);
-					int totalViews = Integer.parseInt(viewCount.getAttribute("viewCount"));
+					int totalViews = 0;
+					if (viewCount != null)
+						totalViews = Integer.parseInt(viewCount.getAttribute("viewCount"));
 
 					int mins = clipDuration / 60;
 					int secs = clipDuration-(mins*60);
