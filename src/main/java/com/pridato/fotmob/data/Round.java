@@ -84,6 +84,7 @@ public class Round {
                 match.setHomeScore(hScore);
                 match.setAwayScore(aScore);
             }
+            matches.add(match);
         }
     }
     /**
