@@ -1,5 +1,6 @@
 package com.pridato.fotmob.gui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -228,7 +229,11 @@ public class HtmlWrapper extends BaseMenuActivity {
      {
 	      Intent intent = new Intent(Intent.ACTION_VIEW);
 	      intent.setData(Uri.parse(url));
-	      ctx.startActivity(intent);
+	      try {
+	    	  ctx.startActivity(intent);
+	      } catch (ActivityNotFoundException e) {
+	    	  if (Logging.Enabled) Log.d("FotMob", "No handler for URL: " + url);
+	      }
 	  }
      
  	@Override
