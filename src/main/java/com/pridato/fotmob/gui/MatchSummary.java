@@ -60,11 +60,12 @@ public class MatchSummary extends LoggerActivity
 
 				HtmlUtil.LoadUrlInWebViewWithProgressbar(this, 
 						((FotMobApp)getApplication()).getServiceLocator().getLocationService().getMatchSummaryUrl(matchId), R.id.webview, false, false);
+				return;
 
 			}
 		}
 
-		// This runs after any bundle-based load above, so the static url is loaded last.
+		// This runs only when no bundle-based load happened above.
 		webView.loadUrl(url);
 		
 	}
