@@ -233,7 +233,7 @@ public class MyTeam extends BaseMenuTabActivity implements AdapterView.OnItemCli
 	
 	/**
 	 * Rounds are numbered from 1 and some may be null. At most one match per round is taken,
-	 * because of the break.
+	 * because of the break. A match without a date is left out, as it can't be sorted.
 	 */
 	private Vector<Match> getMatchesForTeam(Rounds rounds, int teamid)
 	{
@@ -247,7 +247,8 @@ public class MyTeam extends BaseMenuTabActivity implements AdapterView.OnItemCli
 				if ((thisRound.items(j).HomeTeam.getID() == teamid) || thisRound.items(j).AwayTeam.getID() == teamid)
 				{
 					Match found = thisRound.items(j);
-					matches.add(found);
+					if (found.GetMatchDateEx() != null)
+						matches.add(found);
 					break;
 				}
 			}			
@@ -626,7 +627,7 @@ public class MyTeam extends BaseMenuTabActivity implements AdapterView.OnItemCli
 	public void OnGotFixture(FixtureEventArgs args) {
 		// Hidden before the error check so the spinner stops on failure as well.
 		findViewById(R.id.progress2).setVisibility(View.GONE);
-		if (args.error != null)
+		if (args.error != null || args.rounds == null)
 		{
 			return;
 		}
