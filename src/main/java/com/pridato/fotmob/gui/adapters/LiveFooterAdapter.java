@@ -117,7 +117,7 @@ public class LiveFooterAdapter extends BaseAdapter {
         Match.MatchEvent event = m_matchEvents.elementAt(position);
         
         SpannableStringBuilder ssb = new SpannableStringBuilder();
-        // -1 means no icon, and the image view then keeps whatever it showed before.
+        // -1 means no icon, and the image view is then cleared.
         int ball = -1;
         String str = "";
         
@@ -176,11 +176,13 @@ public class LiveFooterAdapter extends BaseAdapter {
         
         TextView view=(TextView)lineLayout.findViewById(R.id.lastEventDesc);
 		         
+        ImageView iv = (ImageView) lineLayout.findViewById(R.id.lastEventImg);
         if (ball != -1) {
-			ImageView iv = (ImageView) lineLayout.findViewById(R.id.lastEventImg);
 			
 			Drawable drawable = m_activity.getResources().getDrawable(ball);
 			iv.setImageDrawable(drawable);
+        } else {
+			iv.setImageDrawable(null);
         }
 		
         TextView tv = (TextView) lineLayout.findViewById(R.id.lastEventDesc);
