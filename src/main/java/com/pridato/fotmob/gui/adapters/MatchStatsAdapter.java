@@ -81,6 +81,8 @@ public class MatchStatsAdapter extends	BaseAdapter implements View.OnClickListen
 			TextView tv = (TextView)view.findViewById(R.id.awayval);
 			tv.setText(mVal.StatsValue);
 		}
+		else
+			((TextView)view.findViewById(R.id.awayval)).setText("");
 		
 		// The away value names the stat when the home team has fewer values
 		MatchValue mVal = position < match.HomeValues.size()
