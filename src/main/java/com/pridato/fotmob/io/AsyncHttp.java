@@ -6,6 +6,7 @@ import android.util.Log;
 import com.pridato.fotmob.data.AsyncHttpCompletedArgs;
 import com.pridato.util.Logging;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -95,12 +96,12 @@ public class AsyncHttp extends AsyncTask<UrlParams, Integer, String> {
 				return "";
 			}
 
-			StringBuffer buffer = new StringBuffer();
+			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 			final byte[] data = new byte[512];
 
 			// The append runs as the loop's update step, so only reads that did not return -1 are
 			// added.
-			for (int len = 0;; buffer.append(new String(data, 0, len))) {
+			for (int len = 0;; buffer.write(data, 0, len)) {
 				len = responseStream.read(data);
 
 				if (-1 == len) {
