@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.pridato.fotmob.data.CurrentData;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -129,6 +130,9 @@ public class DataRetriever implements Runnable {
 				Log.i("FotMob", "Response is 304 - no change");
 				return;
 			}
+			if (responseCode >= 400) {
+				throw new IOException("Cannot retrieve " + url + " reason " + response.getStatusLine().getReasonPhrase());
+			}
 
 			if (response.getEntity() != null) {
 				responseStream = response.getEntity().getContent();
@@ -157,10 +161,10 @@ public class DataRetriever implements Runnable {
 				return;
 			}
 
-			StringBuffer buffer = new StringBuffer();
+			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 			final byte[] data = new byte[256];
 
-			for (int len = 0;; buffer.append(new String(data, 0, len))) {
+			for (int len = 0;; buffer.write(data, 0, len)) {
 				len = responseStream.read(data);
 
 				if (-1 == len) {
