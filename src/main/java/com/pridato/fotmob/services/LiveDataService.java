@@ -160,6 +160,13 @@ public class LiveDataService extends Service implements LiveRetriever.ILiveCallb
 
         HandlerThread thread = new HandlerThread("LiveDataService");
         thread.start();
+
+        try {
+            mStartForeground = getClass().getMethod("startForeground", new Class[] {int.class, Notification.class});
+            mStopForeground = getClass().getMethod("stopForeground", new Class[] {boolean.class});
+        } catch (NoSuchMethodException e) {
+            mStartForeground = mStopForeground = null;
+        }
         
         // The alarm PendingIntent must exist before the restore below calls onStart, because the
         // screen and alarm paths cancel and re-arm it.
