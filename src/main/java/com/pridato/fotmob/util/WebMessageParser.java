@@ -770,7 +770,7 @@ public class WebMessageParser {
 					if (teamid != playerTeamid)
 						hometeam = false; 
 					
-					p.TeamId = teamid; 
+					p.TeamId = playerTeamid; 
 					p.PlayerId= Integer.parseInt(stTokens.nextToken());
 					
 					int pos= Integer.parseInt(stTokens.nextToken()); 
