@@ -24,6 +24,7 @@ import com.pridato.tv2api.R;
 import com.pridato.util.Logging;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -214,7 +215,7 @@ public class FotMobWidget extends AppWidgetProvider implements WebView.PictureLi
 						else if (navigation.equals("prev"))
 						{
 							articleIndex--;
-							if (articleIndex<0) articleIndex = rss.size()-1;
+							if (articleIndex<0) articleIndex = Math.max(rss.size()-1, 0);
 						}
 						
 							
@@ -296,6 +297,7 @@ public class FotMobWidget extends AppWidgetProvider implements WebView.PictureLi
 				if (rss.elementAt(articleIndex).image != null) {
 					
 					updateViews.setImageViewBitmap(R.id.rssImg,rss.elementAt(articleIndex).image);
+					updateViews.setViewVisibility(R.id.rssImg,View.VISIBLE);
 				}
 			} else {
 				
@@ -483,7 +485,7 @@ public class FotMobWidget extends AppWidgetProvider implements WebView.PictureLi
 					}
 
 					
-					StringBuffer result = new StringBuffer();
+					ByteArrayOutputStream result = new ByteArrayOutputStream();
 					byte[] buffer = new byte[512];
 
 					while (true) {
@@ -491,7 +493,7 @@ public class FotMobWidget extends AppWidgetProvider implements WebView.PictureLi
 						if (-1 == len)
 							break;
 
-						result.append(new String(buffer, 0, len));
+						result.write(buffer, 0, len);
 					}						
 
 					
