@@ -182,12 +182,16 @@ public class RSSReader extends DefaultHandler implements ErrorHandler {
 					try {
 						art.pubDate = sdf.parse(pubDate);
 					} catch (Exception ex) {
-						sdf = new SimpleDateFormat("dd MMM", Locale.ENGLISH);
+						try {
+							art.pubDate = new SimpleDateFormat("dd MMM", Locale.ENGLISH).parse(pubDate);
+						} catch (Exception ex3) {
+						}
 					}
 					
 					// Joins the values of every child of description, such as text and CDATA
 					// parts. Children whose value is null, like elements, are skipped.
-					Node textNode = ((Element)element.getElementsByTagName("description").item(0)).getFirstChild();
+					Node descNode = element.getElementsByTagName("description").item(0);
+					Node textNode = descNode == null ? null : descNode.getFirstChild();
 					String res = "";
 					if(textNode!=null){
 						res = textNode.getNodeValue();
