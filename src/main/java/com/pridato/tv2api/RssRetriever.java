@@ -27,7 +27,8 @@ public class RssRetriever implements AsyncRss.IAsyncRssCompleted
 	
 	public void Cancel()
 	{
-		asyncRss.cancel(true);
+		if (asyncRss != null)
+			asyncRss.cancel(true);
 	}
 	
 	public RssRetriever(IRssCallback cb, String[] strings)
