@@ -61,6 +61,7 @@ public class ScoreServiceNotificationServer implements INotificationServer,
 		try {
 			URL uri = new URL(String.format(url, userId, GetSilly()));
 			UrlParams param = new UrlParams(uri, null);
+			reg = null;
 			task = new AsyncHttp();
 			task.SetCallback(this);
 			task.execute(param);
@@ -75,7 +76,7 @@ public class ScoreServiceNotificationServer implements INotificationServer,
 		PushSubscriptionsDownloadedEventArgs pargs = new PushSubscriptionsDownloadedEventArgs();
 		// Completion is routed by reg, the request built most recently. Register, unregister and
 		// batch kinds return here without calling the callback; only list requests, or a download
-		// while reg is still null, reach the parsing below.
+		// (which clears reg), reach the parsing below.
 		if (reg != null) {
 			// Registration requests report nothing back to the callback
 			switch (reg.NotificationEvent) {
