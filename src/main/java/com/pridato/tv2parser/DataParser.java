@@ -67,9 +67,9 @@ public class DataParser implements IDataParser {
 
 			ByteArrayInputStream bis1;
 			bis1 = new ByteArrayInputStream(data.getBytes("UTF-8"));
-			// A null encoding lets the parser take the encoding from the XML declaration or byte
-			// order mark, while the bytes themselves are always UTF-8.
-			parser.setInput(bis1, null);
+			// The encoding is given explicitly because the bytes are always UTF-8, whatever the
+			// XML declaration names.
+			parser.setInput(bis1, ENCODING);
 
 			int eventType = parser.getEventType();
 			boolean done = false;
@@ -779,7 +779,8 @@ public class DataParser implements IDataParser {
 			}
 
 			try {
-				match.SetMatchDateEx(sdfMatch.parse(map.get("starttime")));
+				if (map.get("starttime") != null)
+					match.SetMatchDateEx(sdfMatch.parse(map.get("starttime")));
 			} catch (ParseException e) {
 				if (Logging.Enabled)
 					Log.e("FotMob", "Error parsing date", e);
