@@ -182,7 +182,7 @@ public class FavoriteTeamsController implements IDataDownload2, AdapterView.OnIt
 				player.setShortName(stk2.nextToken());
 				player.setLogo2(GuiUtils.getFlagFromTeamId(player.getID(), m_activity));
 				
-				logoUrl = stk2.nextToken();
+				logoUrl = stk2.hasMoreTokens() ? stk2.nextToken() : "";
 				// A logo is fetched only for a URL that is neither empty nor "null". The bitmap
 				// arrives in DataRetrieved(String, Bitmap), keyed by the team id as a string.
 				if (!logoUrl.equals("") && logoUrl.equals("null") == false) {
