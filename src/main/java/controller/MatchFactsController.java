@@ -121,13 +121,14 @@ public class MatchFactsController implements
 	}
 
 	/**
-	 * Returns the text between "PROGID=" and the next "&", so "a?PROGID=42&b=1" gives "42". The
-	 * URL must contain an "&" after the value, or substring throws.
+	 * Returns the text between "PROGID=" and the next "&", so "a?PROGID=42&b=1" gives "42". If no
+	 * "&" follows the value, the rest of the URL is returned.
 	 */
 	private static String getProgIdFromUrl(String videoUrl) {
 		String partUrl = videoUrl.substring(videoUrl.indexOf("PROGID=")
 				+ "PROGID=".length());
-		return partUrl.substring(0, partUrl.indexOf("&"));
+		int end = partUrl.indexOf("&");
+		return end == -1 ? partUrl : partUrl.substring(0, end);
 	}
 
 	/**
