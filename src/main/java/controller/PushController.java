@@ -106,7 +106,8 @@ public class PushController implements SubscriptionController.ISubscriptionRetri
 		if (aRes.Error != null)
 		{
 			Logging.Error("Error from server", aRes.Error);
-			Toast.makeText(this.m_activity, "Server error: " + this.m_activity.getString(R.string.error_push) + ": " + aRes.Error.getMessage(), Toast.LENGTH_LONG).show();
+			if (this.m_activity != null)
+				Toast.makeText(this.m_activity, "Server error: " + this.m_activity.getString(R.string.error_push) + ": " + aRes.Error.getMessage(), Toast.LENGTH_LONG).show();
 		}
 	}
 	public void addTeam(String teamId, Activity act,
