@@ -182,7 +182,7 @@ public class VideoclipController extends Handler implements AdapterView.OnItemCl
 	    if (startIndex > feed.total)
 	    {
 	    	next.setEnabled(false);
-	    	startIndex = feed.total - 1;
+	    	startIndex -= totalPrPage;
 	    }
 	    // This last assignment decides next's state, whatever the check above set.
 	    next.setEnabled(feed.videoclips.size() == totalPrPage);
