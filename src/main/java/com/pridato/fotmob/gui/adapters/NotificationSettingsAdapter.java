@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pridato.tv2api.R;
@@ -52,9 +51,9 @@ public class NotificationSettingsAdapter extends BaseAdapter
 		if (li==null) Log.e("INFLATER","IS_NULL!!"); 
 
 		if (convertView == null)
-			v = (LinearLayout)li.inflate( R.layout.settings_line, null);
+			v = li.inflate( R.layout.settings_line, null);
 		else
-			v = (LinearLayout)convertView;
+			v = convertView;
 		
 		TextView col0 = (TextView)v.findViewById(R.id.settingItemText);
 		ImageView img = (ImageView)v.findViewById(R.id.settingsImg);
