@@ -146,7 +146,7 @@ public class DataParser implements IDataParser {
 		try {
 			ByteArrayInputStream bis1 = new ByteArrayInputStream(data.getBytes(ENCODING));
 
-			parser.setInput(bis1, null);
+			parser.setInput(bis1, ENCODING);
 
 			int eventType = parser.getEventType();
 			boolean done = false;
@@ -402,7 +402,7 @@ public class DataParser implements IDataParser {
 
 			ByteArrayInputStream bis1 = new ByteArrayInputStream(data
 					.getBytes(ENCODING));
-			parser.setInput(bis1, null);
+			parser.setInput(bis1, ENCODING);
 
 			int eventType = parser.getEventType();
 			boolean done = false;
@@ -457,7 +457,7 @@ public class DataParser implements IDataParser {
 
 			ByteArrayInputStream bis1 = new ByteArrayInputStream(data
 					.getBytes("UTF-8"));
-			parser.setInput(bis1, null);
+			parser.setInput(bis1, ENCODING);
 
 			int eventType = parser.getEventType();
 			boolean done = false;
@@ -846,7 +846,7 @@ public class DataParser implements IDataParser {
 
 		try {
 			ByteArrayInputStream bis1 = new ByteArrayInputStream(data.getBytes("UTF-8"));
-			parser.setInput(bis1, null);
+			parser.setInput(bis1, ENCODING);
 
 			int eventType = parser.getEventType();
 
@@ -890,7 +890,7 @@ public class DataParser implements IDataParser {
 		XmlPullParser parser = Xml.newPullParser();
 		try {
 			ByteArrayInputStream bis1 = new ByteArrayInputStream(data.getBytes("UTF-8"));
-			parser.setInput(bis1, null);	
+			parser.setInput(bis1, ENCODING);	
 	
 			int eventType = parser.getEventType();
 			
@@ -969,7 +969,7 @@ public class DataParser implements IDataParser {
 		
 		try {
 			ByteArrayInputStream bis1 = new ByteArrayInputStream(data.getBytes("UTF-8"));
-			parser.setInput(bis1, null);
+			parser.setInput(bis1, ENCODING);
 			
 			int eventType = parser.getEventType();
 			
