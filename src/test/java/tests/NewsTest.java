@@ -110,6 +110,15 @@ public class NewsTest {
 	}
 
 	@Test
+	public void anArticleWithoutDescriptionKeepsTheArticlesAfterIt() throws Exception {
+		Files.write(new File(data, "www.rssfeeds.example/club.rss").toPath(), ("<rss><channel><item><title>Headline only</title><link>http://www.rssfeeds.example/h.html</link>"
+				+ "<pubDate>Mon, 01 Dec 2025 11:00:00 GMT</pubDate></item><item><title>Club item</title><link>http://www.rssfeeds.example/c.html</link>"
+				+ "<pubDate>Mon, 01 Dec 2025 10:00:00 GMT</pubDate><description>c</description></item></channel></rss>").getBytes());
+		RssScreen news = Robolectric.buildActivity(RssScreen.class, new Intent().putExtra("url", "http://www.rssfeeds.example/club.rss")).setup().get();
+		titles(shown(news), "Headline only", "Club item");
+	}
+
+	@Test
 	public void aLeagueWithoutFeedsShowsTheErrorNotACrash() throws Exception {
 		CurrentData.current_league.LeagueID = 87;
 		RssScreen news = Robolectric.buildActivity(RssScreen.class).setup().get();
