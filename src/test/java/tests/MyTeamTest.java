@@ -138,6 +138,23 @@ public class MyTeamTest {
 		assertTrue(lastRequest().endsWith("teamids=8"));
 	}
 
+	@Test
+	public void aMatchWithoutADateBeforeTheNextOneLeavesMyTeamShowingIt() throws Exception {
+		Files.write(new File(data, "data-api.example/league_data.2.fot").toPath(), ("<LU>104:2:{{DAY:-60:yy}}:{{DAY:-60:M}}:Premier League</LU>"
+				+ "<TL>8:Northbridge:NOR|9:Eastport:EAS|10:Westfield:WES</TL><RS>#1:1:8:9:{{DAY:-14:MMdd}}1500#2:2:10:8#3:4:9:8:{{DAY:7:MMdd}}1500</RS>"
+				+ "<MS>1:2:0:1</MS>").getBytes());
+		MyTeam team = open(new Intent(main, MyTeam.class).putExtra("teamid", 8).putExtra("leagueid", 2));
+		assertTrue(Host.rows(team.findViewById(R.id.nextMatchLayout)).get(0).startsWith("Eastport - Northbridge"));
+	}
+
+	@Test
+	public void aFavouriteWhoseRecordHasNoLogoFieldStillShows() throws Exception {
+		Files.write(new File(data, "www.scoreservice.example/DataServlet").toPath(), "8|2|0|Northbridge|NOR|null#9|2|0|Eastport|EAS".getBytes());
+		CurrentData.addFavouriteTeamID(9);
+		GridView grid = Robolectric.buildActivity(FavoriteTeams.class).setup().get().findViewById(R.id.favGrid);
+		assertTrue(Host.idleUntil(() -> Host.rows(grid).toString().equals("[Eastport, Northbridge]"), 5000));
+	}
+
 	String lastRequest() throws Exception {
 		List<String> log = Files.readAllLines(new File(data, "requests.log").toPath());
 		for (int i = log.size() - 1;; i--)
