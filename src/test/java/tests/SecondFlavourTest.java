@@ -117,6 +117,15 @@ public class SecondFlavourTest {
 				+ "<tournament id='7' name='Cups' isCollection='true'/></tournaments>").get(0).CountryName);
 	}
 
+	@Test
+	public void aLiveFeedDeclaredInLatin1KeepsItsNamesAndAMatchWithoutStartTime() throws Exception {
+		Vector<LeagueMatches> live = new ServiceLocator().getParserService().ParseLiveMatches("<?xml version='1.0' encoding='ISO-8859-1'?><tournaments>"
+				+ match(1001, 2, "Premier League", "Tromsø", 8, "Eastport", 9, "1") + match(1002, 2, "Premier League", "Westfield", 10, "Bodø", 11, "0")
+						.replace("<starttime>05.03.11 19:45</starttime>", "") + "</tournaments>");
+		assertEquals(2, live.get(0).Matches.size());
+		assertEquals("Tromsø Bodø", live.get(0).Matches.get(0).HomeTeam.getName() + " " + live.get(0).Matches.get(1).AwayTeam.getName());
+	}
+
 	static final String CATEGORIES = "<root><items><items_header>Top stories</items_header>"
 			+ "<item><item_title>Late winner at the Riverside</item_title><item_link>http://pub.broadcaster.example/video?progId=4711&amp;ref=top</item_link>"
 			+ "<pubDate>Sat, 05 Mar 2011 19:45:00 GMT</pubDate></item></items>"
