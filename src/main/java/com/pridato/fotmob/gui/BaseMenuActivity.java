@@ -73,8 +73,8 @@ public class BaseMenuActivity extends LoggerActivity {
 	@Override 
 	protected void onResume() {
 		super.onResume();
-		GuiUtils.setBlackGradientHeader(this, (LinearLayout) findViewById(R.id.titleHeaderPanel));
-		GuiUtils.setBlackGradientHeader(this, (LinearLayout) findViewById(R.id.titleBackHeaderPanel));
+		GuiUtils.setBlackGradientHeader(this, findViewById(R.id.titleHeaderPanel));
+		GuiUtils.setBlackGradientHeader(this, findViewById(R.id.titleBackHeaderPanel));
 		
 		toggleAds();
 		
@@ -128,8 +128,8 @@ public class BaseMenuActivity extends LoggerActivity {
 	protected void onPostCreate(Bundle icicle) {
 		super.onPostCreate(icicle);
         
-		GuiUtils.setBlackGradientHeader(this, (LinearLayout) findViewById(R.id.titleHeaderPanel));
-		GuiUtils.setBlackGradientHeader(this, (LinearLayout) findViewById(R.id.titleBackHeaderPanel));
+		GuiUtils.setBlackGradientHeader(this, findViewById(R.id.titleHeaderPanel));
+		GuiUtils.setBlackGradientHeader(this, findViewById(R.id.titleBackHeaderPanel));
 
         final ImageButton btnMore = (ImageButton) findViewById(R.id.more);
         if (btnMore != null)
@@ -267,13 +267,13 @@ public class BaseMenuActivity extends LoggerActivity {
 	}
 
 	/**
-	 * Menu item ID 2 opens MyTeam with the extras "leagueid" and "teamid" taken from CurrentData.
+	 * Menu item ID GuiUtils.MyTeam opens MyTeam with the extras "leagueid" and "teamid" taken from CurrentData.
 	 * Every other ID returns false, so super handles it.
 	 */
 	public boolean applyMenuChoice(MenuItem item) {
 	    switch (item.getItemId()) {
-	    case 2:
-	    	Log.d("FotMob","Launch MyTeam because ID="+item.getItemId()+" and myteam id =" + 2);
+	    case GuiUtils.MyTeam:
+	    	Log.d("FotMob","Launch MyTeam because ID="+item.getItemId()+" and myteam id =" + GuiUtils.MyTeam);
 	    	Intent i = new Intent(this, MyTeam.class);
 	      	i.putExtra("leagueid", CurrentData.current_league.LeagueID);
 	      	i.putExtra("teamid", CurrentData.getMyTeamId());

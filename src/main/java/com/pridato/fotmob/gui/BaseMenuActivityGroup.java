@@ -154,11 +154,11 @@ public class BaseMenuActivityGroup extends TabActivity {
 	}
 
 	/**
-	 * Menu item ID 2 opens MyTeam with "leagueid" and "teamid". Any other ID returns false.
+	 * Menu item ID GuiUtils.MyTeam opens MyTeam with "leagueid" and "teamid". Any other ID returns false.
 	 */
 	public boolean applyMenuChoice(MenuItem item) {
 	    switch (item.getItemId()) {
-	    case 2:
+	    case GuiUtils.MyTeam:
 	    	Log.d("FotMob","Launch MyTeam");
 	    	Intent i = new Intent(this, MyTeam.class);
 	      	i.putExtra("leagueid", CurrentData.current_league.LeagueID);

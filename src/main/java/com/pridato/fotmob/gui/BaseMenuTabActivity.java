@@ -93,8 +93,8 @@ public class BaseMenuTabActivity extends TabActivity {
 	@Override
 	protected void onPostCreate(Bundle icicle) {
 		super.onPostCreate(icicle);
-		GuiUtils.setBlackGradientHeader(this, (LinearLayout)findViewById(R.id.titleHeaderPanel));
-		GuiUtils.setBlackGradientHeader(this, (LinearLayout)findViewById(R.id.titleBackHeaderPanel));
+		GuiUtils.setBlackGradientHeader(this, findViewById(R.id.titleHeaderPanel));
+		GuiUtils.setBlackGradientHeader(this, findViewById(R.id.titleBackHeaderPanel));
 		
 		LinearLayout container = (LinearLayout)findViewById(R.id.adsContainer);
 		// Ads are only set up or disabled in layouts that include adsContainer.
@@ -162,12 +162,12 @@ public class BaseMenuTabActivity extends TabActivity {
 		    
 		    /**
 		     * One handler serves both options and context menus. It returns true only for item id
-		     * 2, which opens MyTeam with the current league and the user's team.
+		     * GuiUtils.MyTeam, which opens MyTeam with the current league and the user's team.
 		     */
 		    public boolean applyMenuChoice(MenuItem item)
 		    {
 		        switch (item.getItemId()) {
-		        case 2:
+		        case GuiUtils.MyTeam:
 			        Log.d("FotMob", "Launch MyTeam");
 			        Intent i = new Intent(this, MyTeam.class);
 			        i.putExtra("leagueid", CurrentData.current_league.LeagueID);

@@ -126,15 +126,15 @@ public class CategoryNewsViewer extends BaseMenuActivity implements ICategoryNew
 					return true;
 				}
 				
-				Category art = (Category)o;
+				Category category = (Category)o;
 				Intent i = new Intent(CategoryNewsViewer.this, RssScreen.class);
 				
-				i.putExtra("url", art.url);
-				i.putExtra("title", art.title);
+				i.putExtra("url", category.url);
+				i.putExtra("title", category.title);
 
-				Logging.Info("Clicked category with URL=" + art.url);
+				Logging.Info("Clicked category with URL=" + category.url);
 				// A category without a URL still consumes the click but opens nothing.
-				if (art.url!=null) 
+				if (category.url!=null) 
 					startActivity(i);	
 				return true;
 			}

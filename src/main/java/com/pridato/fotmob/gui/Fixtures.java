@@ -90,9 +90,9 @@ public class Fixtures extends BaseMenuActivity implements FixtureRetriever.IFixt
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {		
 		
-		// Ids 16 and 15 must match the cases in applyMenuChoice.
-		mnuiShowByRound = GuiUtils.addExtraMenuItem(menu, this, 16, getString(R.string.show_fixtures_by_round), 'r', R.drawable.ical48);
-        mnuiShowByDate = GuiUtils.addExtraMenuItem(menu, this, 15, getString(R.string.show_fixtures_by_date), 'r', R.drawable.ical48);        
+		// These ids must match the cases in applyMenuChoice.
+		mnuiShowByRound = GuiUtils.addExtraMenuItem(menu, this, GuiUtils.mnuiShowFixtureByRound, getString(R.string.show_fixtures_by_round), 'r', R.drawable.ical48);
+        mnuiShowByDate = GuiUtils.addExtraMenuItem(menu, this, GuiUtils.mnuiShowFixtureByDate, getString(R.string.show_fixtures_by_date), 'r', R.drawable.ical48);        
         // The setting is stored as the string "true" or "false", never as a boolean.
         if (ScoreDB.getDB().ReadStringRecord("DB_SHOW_FIXTURE_BY_DATE").equals("true")) {
         	mnuiShowByDate.setVisible(false);  
@@ -133,7 +133,7 @@ public class Fixtures extends BaseMenuActivity implements FixtureRetriever.IFixt
 		boolean ret = false;
 		
 		switch (item.getItemId()) {
-        case 15:
+        case GuiUtils.mnuiShowFixtureByDate:
         	
 			mnuiShowByRound.setVisible(false);
 			mnuiShowByDate.setVisible(true);  
@@ -144,7 +144,7 @@ public class Fixtures extends BaseMenuActivity implements FixtureRetriever.IFixt
 			ret=true;
         	
             break;
-        case 16:            	
+        case GuiUtils.mnuiShowFixtureByRound:            	
         	ScoreDB.getDB().StoreStringRecord("DB_SHOW_FIXTURE_BY_DATE", "false");   
         	mnuiShowByRound.setVisible(true);	
         	mnuiShowByDate.setVisible(false);

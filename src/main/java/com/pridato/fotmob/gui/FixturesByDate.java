@@ -305,8 +305,8 @@ public class FixturesByDate extends ExpandableListActivity implements FixtureRet
 	@Override
 	protected void onResume() {
 		super.onResume();			
-		GuiUtils.setBlackGradientHeader(this,(LinearLayout)this.findViewById(R.id.titleHeaderPanel));
-		GuiUtils.setBlackGradientHeader(this,(LinearLayout)this.findViewById(R.id.titleBackHeaderPanel));
+		GuiUtils.setBlackGradientHeader(this,this.findViewById(R.id.titleHeaderPanel));
+		GuiUtils.setBlackGradientHeader(this,this.findViewById(R.id.titleBackHeaderPanel));
 		if (Logging.Enabled) Log.d("FotMob", "CurrentLeagueID=" + CurrentLeagueId);
 		// The cache is used and the progress bar shown when no rounds are loaded yet or when the
 		// league changed; otherwise the download goes ahead without either.
@@ -346,12 +346,12 @@ public class FixturesByDate extends ExpandableListActivity implements FixtureRet
 
 	private FixtureByDateAdapter mFixtureAdapter;
 	
-    private Date getDatePart(Date getMatchDateEx)
+    private Date getDatePart(Date date)
     {
-    	if (getMatchDateEx == null) return new Date();
+    	if (date == null) return new Date();
     	Calendar cal = Calendar.getInstance();
     	// Example: 14:35:20.123 becomes 00:00:00.000 on the same day in the default time zone.
-    	cal.setTime(getMatchDateEx);                // load the date
+    	cal.setTime(date);                          // load the date
     	cal.set(   Calendar.MILLISECOND, 0);        // zero out the ms
     	cal.set(       Calendar.SECOND,  0);        // zero out the second
     	cal.set(       Calendar.MINUTE,  0);        // zero out the min
@@ -405,8 +405,8 @@ public class FixturesByDate extends ExpandableListActivity implements FixtureRet
 	@Override
 	protected void onPostCreate(Bundle icicle) {
 		super.onPostCreate(icicle);
-		GuiUtils.setBlackGradient((LinearLayout)this.findViewById(R.id.titleHeaderPanel));		
-		GuiUtils.setBlackGradient((LinearLayout)this.findViewById(R.id.titleBackHeaderPanel));	
+		GuiUtils.setBlackGradient(this.findViewById(R.id.titleHeaderPanel));		
+		GuiUtils.setBlackGradient(this.findViewById(R.id.titleBackHeaderPanel));	
 		
 		LinearLayout container = (LinearLayout) findViewById(R.id.adsContainer);
 		if(container != null) {
@@ -439,7 +439,7 @@ public class FixturesByDate extends ExpandableListActivity implements FixtureRet
     	// Reuses an AvailableLeagues instance already on the back stack and clears the activities
     	// above it.
     	i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		startActivityForResult(i, 1001);
+		startActivityForResult(i, BaseMenuActivity.LEAGUE_SELECTION_REQ);
 		
     }
 

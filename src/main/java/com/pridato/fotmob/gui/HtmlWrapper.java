@@ -135,12 +135,12 @@ public class HtmlWrapper extends BaseMenuActivity {
 			    public void onProgressChanged(WebView view, int progress) {
 			        // Hide the progress bar and show the page once loading is complete
 			    	if (progress >= 100) {
-				    	((ProgressBar) findViewById(R.id.progress)).setVisibility(View.GONE);
+				    	findViewById(R.id.progress).setVisibility(View.GONE);
 				    	wv.setVisibility(View.VISIBLE);
 			    	}
 			    	else {
 			    		 ((ProgressBar) findViewById(R.id.progress)).setProgress(progress);
-			    		 ((ProgressBar) findViewById(R.id.progress)).setVisibility(View.VISIBLE);
+			    		 findViewById(R.id.progress).setVisibility(View.VISIBLE);
 			    	}
 			    }
 			  });

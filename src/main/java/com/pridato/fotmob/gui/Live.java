@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.pridato.data.League;
 import com.pridato.data.LeagueMatches;
 import com.pridato.data.Match;
 import com.pridato.data.Team;
@@ -500,8 +501,8 @@ public class Live extends BaseMenuActivity implements AdapterView.OnItemClickLis
     	  
     	// Until either button stores "true", this dialog reappears on every resume. Dismissing it
     	// any other way stores nothing.
-    	String b = ScoreDB.getDB().ReadStringRecord("ignore_update2");
-        if (b.equals(""))
+    	String ignoreUpdate = ScoreDB.getDB().ReadStringRecord("ignore_update2");
+        if (ignoreUpdate.equals(""))
         {
         	AlertDialog dialog = new AlertDialog.Builder(this).create();
         	dialog.setTitle(getString(R.string.app_name));
@@ -664,16 +665,16 @@ public class Live extends BaseMenuActivity implements AdapterView.OnItemClickLis
     	GuiUtils.populateStandardMenu(menu, this, this);
         
         if (((FotMobApp) getApplication()).getServiceLocator().canToggleLiveLeagues()) {
-            // These ids must match the cases in applyMenuChoice. Id 29 is added only when logging
+            // These ids must match the cases in applyMenuChoice. The log item is added only when logging
             // is enabled.
-            GuiUtils.addExtraMenuItem(menu, this, 24, this.getString(R.string.remove_notifications), 'r', R.drawable.ico_default_whistle_32);
+            GuiUtils.addExtraMenuItem(menu, this, GuiUtils.mnuiRemoveNotifications, this.getString(R.string.remove_notifications), 'r', R.drawable.ico_default_whistle_32);
             
-            GuiUtils.addExtraMenuItem(menu, this, 26, this.getString(R.string.show_hide_matches_mnu), 'f', R.drawable.ico_selected_more_48);
-            GuiUtils.addExtraMenuItem(menu, this, 25, this.getString(R.string.exit), 'e', R.drawable.exit);
-            GuiUtils.addExtraMenuItem(menu, this, 28, this.getString(R.string.minimize_all), 'm', R.drawable.minimize);
+            GuiUtils.addExtraMenuItem(menu, this, GuiUtils.mnuiFilterLeagues, this.getString(R.string.show_hide_matches_mnu), 'f', R.drawable.ico_selected_more_48);
+            GuiUtils.addExtraMenuItem(menu, this, GuiUtils.mnuiExit, this.getString(R.string.exit), 'e', R.drawable.exit);
+            GuiUtils.addExtraMenuItem(menu, this, GuiUtils.mnuiMinimize, this.getString(R.string.minimize_all), 'm', R.drawable.minimize);
         
             if (Logging.Enabled)
-            	GuiUtils.addExtraMenuItem(menu, this, 29, "Show log", 'm', R.drawable.alert32);
+            	GuiUtils.addExtraMenuItem(menu, this, GuiUtils.mnuiLog, "Show log", 'm', R.drawable.alert32);
         }
 
         return super.onCreateOptionsMenu(menu);
@@ -714,16 +715,16 @@ public class Live extends BaseMenuActivity implements AdapterView.OnItemClickLis
 	    	menu.setHeaderIcon(dr);
     		
     		// League -99 and simple leagues have no table entry.
-    		if (!lm.league.SimpleLeague && lm.league.Id != -99)
+    		if (!lm.league.SimpleLeague && lm.league.Id != League.FAVORITE_LEAGUE_ID)
     			menu.add(0, 19, 0, getString(R.string.show_table));	
     		
     		if (CurrentData.isLeagueToPling(lm.league.Id))
     		{
-        		menu.add(0, 18, 0, getString(R.string.notifications_off));	
+        		menu.add(0, GuiUtils.mnuiRemoveLeagueToPling, 0, getString(R.string.notifications_off));	
     		}
     		else
     		{
-        		menu.add(0, 17, 0, getString(R.string.notifications_on));	
+        		menu.add(0, GuiUtils.mnuiAddLeagueToPling, 0, getString(R.string.notifications_on));	
         		
     		}
     		
@@ -731,12 +732,12 @@ public class Live extends BaseMenuActivity implements AdapterView.OnItemClickLis
 	    	MenuItem item = menu.add(0, 11, 0, getString(R.string.remove_league));
 	    	HashSet<Integer> favLeagues = CurrentData.getFavoriteLeagues();
 			if (!favLeagues.contains(lm.league.Id))
-	    		menu.add(0, 23, 0, getString(R.string.star_league));	
+	    		menu.add(0, GuiUtils.mnuiToggleFav, 0, getString(R.string.star_league));	
 			else
-	    		menu.add(0, 23, 0, getString(R.string.unstar_league));
+	    		menu.add(0, GuiUtils.mnuiToggleFav, 0, getString(R.string.unstar_league));
 	    		
 			// the current league and the special grouping with Id -99 can't be removed
-	    	if (CurrentData.current_league.LeagueID == lm.league.Id || lm.league.Id == -99)
+	    	if (CurrentData.current_league.LeagueID == lm.league.Id || lm.league.Id == League.FAVORITE_LEAGUE_ID)
 				item.setEnabled(false);
     	}
     	else
@@ -753,8 +754,8 @@ public class Live extends BaseMenuActivity implements AdapterView.OnItemClickLis
 			    	menu.setHeaderTitle(R.string.star_desc);
 			    	menu.setHeaderIcon(R.drawable.star48);
 	    	
-			    	menu.add(0, 21, 0, GetStarText(m.HomeTeam));	
-			    	menu.add(0, 22, 0, GetStarText(m.AwayTeam));
+			    	menu.add(0, GuiUtils.ToggleHomeStar, 0, GetStarText(m.HomeTeam));	
+			    	menu.add(0, GuiUtils.ToggleAwayStar, 0, GetStarText(m.AwayTeam));
 		    	}
 				
 				// The notification toggle is disabled for finished matches; the match id must
@@ -840,7 +841,7 @@ public class Live extends BaseMenuActivity implements AdapterView.OnItemClickLis
 			return true;
 			
     	case 7:
-    	case 26:
+    	case GuiUtils.mnuiFilterLeagues:
     		showAddRemoveLeagues();
     		return true;
     		
@@ -855,7 +856,7 @@ public class Live extends BaseMenuActivity implements AdapterView.OnItemClickLis
         	PushController pc = new PushController();
         	// While league -99 has notifications on and either team is a favourite, the match
         	// notification cannot be turned off on its own.
-        	if (CurrentData.isLeagueToPling(-99) && (CurrentData.isFavTeam(matchClicked.HomeTeam.getID()) || CurrentData.isFavTeam(matchClicked.AwayTeam.getID())))
+        	if (CurrentData.isLeagueToPling(League.FAVORITE_LEAGUE_ID) && (CurrentData.isFavTeam(matchClicked.HomeTeam.getID()) || CurrentData.isFavTeam(matchClicked.AwayTeam.getID())))
         	{
         		Toast.makeText(this, getString(R.string.turn_off_favorite_league_pling), Toast.LENGTH_LONG).show();
 				return true;
@@ -892,7 +893,7 @@ public class Live extends BaseMenuActivity implements AdapterView.OnItemClickLis
     		pushController.addTeam(matchClicked.AwayTeam.getID() + "", this, null);
     		AddFavouriteTeam(matchClicked.AwayTeam.getID());
     		return true;
-    	case 18:
+    	case GuiUtils.mnuiRemoveLeagueToPling:
     		LeagueMatches lm = (LeagueMatches)adapter.getGroup(groupPosition);
     		CurrentData.RemoveLeagueToPling(lm.league.Id);
     		
@@ -905,11 +906,11 @@ public class Live extends BaseMenuActivity implements AdapterView.OnItemClickLis
     		
     		// Changing league -99 also triggers a full subscription sync after the single-league
     		// change.
-    		if (lm.league.Id == -99)
+    		if (lm.league.Id == League.FAVORITE_LEAGUE_ID)
     			new PushController().syncSubscriptions((FotMobApp)getApplication());
     		
     		return true;
-    	case 17:
+    	case GuiUtils.mnuiAddLeagueToPling:
     		lm = (LeagueMatches)adapter.getGroup(groupPosition);
     		CurrentData.AddLeagueToPling(lm.league.Id);
     		
@@ -920,7 +921,7 @@ public class Live extends BaseMenuActivity implements AdapterView.OnItemClickLis
     		
     		RefreshNotificationVisibility();
 
-        	if (lm.league.Id == -99)
+        	if (lm.league.Id == League.FAVORITE_LEAGUE_ID)
         		new PushController().syncSubscriptions((FotMobApp)getApplication());
     		return true;
     		
@@ -929,18 +930,18 @@ public class Live extends BaseMenuActivity implements AdapterView.OnItemClickLis
     		updateLastEvents();
     		return true;
     		
-    	case 25:
+    	case GuiUtils.mnuiExit:
     		//Stop service and quit
     		stopLiveService();
     		Toast.makeText(this, R.string.stop_score_poll, Toast.LENGTH_SHORT).show();
     		finish();
     		return true;
     		
-    	case 28:
+    	case GuiUtils.mnuiMinimize:
     		for (int i = 0; i < adapter.getGroupCount(); i++)
     			list.collapseGroup(i);
     		return true;
-    	case 21:
+    	case GuiUtils.ToggleHomeStar:
     		Match m = (Match)adapter.getChild(groupPosition, childPos);
     		if (CurrentData.isFavTeam(m.HomeTeam.getID()))
     		{
@@ -954,7 +955,7 @@ public class Live extends BaseMenuActivity implements AdapterView.OnItemClickLis
     		}
     		return true;
 
-    	case 22:
+    	case GuiUtils.ToggleAwayStar:
     		m = (Match)adapter.getChild(groupPosition, childPos);
     		if (CurrentData.isFavTeam(m.AwayTeam.getID()))
     		{
@@ -980,11 +981,11 @@ public class Live extends BaseMenuActivity implements AdapterView.OnItemClickLis
     		Toast.makeText(this, "Removed league: " + lm.league.Name, Toast.LENGTH_LONG).show();
     		createNewAdapterAndResetLiveList();
     		return true;
-    	case 23:
+    	case GuiUtils.mnuiToggleFav:
     		LeagueMatches l = (LeagueMatches)adapter.getGroup(groupPosition);
     		toggleLeagueStar(l.league.Id);
     		return true;
-    	case 24:
+    	case GuiUtils.mnuiRemoveNotifications:
     		// Clears every match and league notification, persists both, updates notification
     		// visibility, then resyncs subscriptions. LeaguesToPling may be null.
     		CurrentData.MatchesToPling.clear();
@@ -1001,7 +1002,7 @@ public class Live extends BaseMenuActivity implements AdapterView.OnItemClickLis
     	
     		return true;
     		
-    	case 29:
+    	case GuiUtils.mnuiLog:
     		//Show test push activity
     		Intent pi = new Intent(this, PushAuthorization.class);
     		this.startActivity(pi);

@@ -128,9 +128,9 @@ public class MatchFacts extends BaseMenuTabActivity
 
 		
 		
-		GuiUtils.setBlackGradientHeader(this,(LinearLayout) findViewById(R.id.matchsummary_header));		
-		GuiUtils.setBlackGradientHeader(this,(LinearLayout) findViewById(R.id.stats_header));
-		GuiUtils.setBlackGradientHeader(this,(LinearLayout) findViewById(R.id.lineup_header));
+		GuiUtils.setBlackGradientHeader(this,findViewById(R.id.matchsummary_header));		
+		GuiUtils.setBlackGradientHeader(this,findViewById(R.id.stats_header));
+		GuiUtils.setBlackGradientHeader(this,findViewById(R.id.lineup_header));
 		
 		
 		ImageButton btnBack = (ImageButton) findViewById(R.id.back);
@@ -157,8 +157,7 @@ public class MatchFacts extends BaseMenuTabActivity
 					NotificationController.bundleName);
 			if (bundle != null)
 			{
-				String matchId = bundle.getString("matchID");
-				matchID = matchId;
+				matchID = bundle.getString("matchID");
 				String homeTeam = bundle.getString("homeTeam");
 				String awayTeam = bundle.getString("awayTeam");
 				// For example, "Home" and "Away" give "Home - Away". A missing team name appears

@@ -259,13 +259,13 @@ public class MyTeam extends BaseMenuTabActivity implements AdapterView.OnItemCli
 	/**
 	 * MatchFacts reads its match through static fields, so they are all set before startActivity.
 	 */
-	private void showMatchFromEvent(AdapterView<?> arg0, int arg2)
+	private void showMatchFromEvent(AdapterView<?> parent, int position)
 	{
-		ListView lv = (ListView)arg0;
+		ListView lv = (ListView)parent;
 		MyTeamAdapter ad = (MyTeamAdapter)lv.getAdapter();
 		if (ad != null)
 		{
-			Match match = (Match)ad.getItem(arg2);
+			Match match = (Match)ad.getItem(position);
 			Intent i = new Intent(this, MatchFacts.class);
 			MatchFacts.simpleMatch = false;
 			MatchFacts.matchID = match.getMatchFactsId();
@@ -663,7 +663,7 @@ public class MyTeam extends BaseMenuTabActivity implements AdapterView.OnItemCli
 	 * Returns the team object from the first match, home or away, that carries the id, or null if
 	 * no match does.
 	 */
-	private Team getTeam(int mTeamid,Rounds rounds) {
+	private Team getTeam(int teamId,Rounds rounds) {
 
 		for (int i = 1; i <= rounds.getCount(); i++) {
 			Round thisRound = rounds.getRound(i);
@@ -671,12 +671,12 @@ public class MyTeam extends BaseMenuTabActivity implements AdapterView.OnItemCli
 				continue;
 
 			for (int j = 0; j < thisRound.Count(); j++) {
-				if ((thisRound.items(j).HomeTeam.getID() == mTeamid))
+				if ((thisRound.items(j).HomeTeam.getID() == teamId))
 				{
 					return thisRound.items(j).HomeTeam;
 				}
 				
-				if ((thisRound.items(j).AwayTeam.getID() == mTeamid))
+				if ((thisRound.items(j).AwayTeam.getID() == teamId))
 				{
 					return thisRound.items(j).AwayTeam;
 				}

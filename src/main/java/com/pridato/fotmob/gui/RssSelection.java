@@ -130,8 +130,7 @@ public class RssSelection extends BaseMenuActivity implements RadioGroup.OnCheck
 	public void DataRetrieved(DataRetriever dr) {
 		  Log.i("INFO", dr.getData());        
 		  WebMessageParser parser = new WebMessageParser();
-		  String html = dr.getData();
-		  parser.ParseData(html);
+		  parser.ParseData(dr.getData());
 		  m_parser = parser;
 		  handler.post(runInUIThread);
 	}

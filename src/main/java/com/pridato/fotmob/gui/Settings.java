@@ -131,9 +131,9 @@ public class Settings extends BaseMenuActivity implements AdapterView.OnItemClic
             ScoreDB
                     .getDB()
                     .StoreStringRecord("RINGTONE_CHOSEN", uri.toString());
-            Uri testko = Uri.parse(ScoreDB.getDB().ReadStringRecord(
+            Uri storedRingtone = Uri.parse(ScoreDB.getDB().ReadStringRecord(
                     "RINGTONE_CHOSEN"));
-            Toast.makeText(this, "Ringtone changed to: " + testko, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, "Ringtone changed to: " + storedRingtone, Toast.LENGTH_LONG).show();
             break;
         }
 

@@ -370,7 +370,7 @@ public class Table extends BaseMenuActivity  implements AdapterView.OnItemClickL
     	{
     		GuiUtils.populateStandardMenu(menu, this, this);
     	    GuiUtils.addExtraMenuItem(menu, this, 26, this.getString(R.string.choose_league), 'r', R.drawable.ico_selected_more_48);
-    	    GuiUtils.addExtraMenuItem(menu, this, 27, this.getString(R.string.top_scorers), 'e', R.drawable.ico_selected_football_48);
+    	    GuiUtils.addExtraMenuItem(menu, this, GuiUtils.mnuiTopscorer, this.getString(R.string.top_scorers), 'e', R.drawable.ico_selected_football_48);
     		return super.onCreateOptionsMenu(menu);
     	}  
 	}
@@ -475,7 +475,7 @@ public class Table extends BaseMenuActivity  implements AdapterView.OnItemClickL
 			case 26: // Choose league
 				showSelectLeagues();
 				return true;
-			case 27: // Top Scorers
+			case GuiUtils.mnuiTopscorer: // Top Scorers
 											
 				Intent i = new Intent(this, TopScorers.class);
 				i.putExtra("leagueId", leagueToShow);
@@ -572,14 +572,14 @@ public class Table extends BaseMenuActivity  implements AdapterView.OnItemClickL
 	 * Clamps to the sub-tables that exist. With 3 tables, -1 becomes 0 and 5 becomes 2. Does
 	 * nothing until a table has arrived.
 	 */
-	private void FilterOnSubLeague(int subLeagueIndex2) {
+	private void FilterOnSubLeague(int index) {
 		if (tAdapter.getLeagueTable() != null){
-			if (subLeagueIndex2 < 0){
+			if (index < 0){
 				tAdapter.setTableIndex(0);
-			} else if (subLeagueIndex2 >= tAdapter.getLeagueTable().tables.size()){
+			} else if (index >= tAdapter.getLeagueTable().tables.size()){
 				tAdapter.setTableIndex(tAdapter.getLeagueTable().tables.size() - 1);
 			} else {
-				tAdapter.setTableIndex(subLeagueIndex2);
+				tAdapter.setTableIndex(index);
 			}
 			tAdapter.notifyDataSetChanged();
 		}		

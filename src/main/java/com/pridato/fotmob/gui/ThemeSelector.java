@@ -80,14 +80,14 @@ public class ThemeSelector extends Activity  implements AdapterView.OnItemClickL
         }
         
         //Get all themes and display them in the list
-        ListView themeList = (ListView)findViewById(R.id.settings_root);
+        ListView themeListView = (ListView)findViewById(R.id.settings_root);
 
         // The adapter must exist before populateThemeListAdapter runs, because that method ends by
         // calling setThemeInfoList on it.
         this.themeAdapter = new ThemeListAdapter(this);
         this.populateThemeListAdapter();
-        themeList.setAdapter(this.themeAdapter);
-        themeList.setOnItemClickListener(this);
+        themeListView.setAdapter(this.themeAdapter);
+        themeListView.setOnItemClickListener(this);
 	}
 	
 	/**
@@ -187,9 +187,8 @@ public class ThemeSelector extends Activity  implements AdapterView.OnItemClickL
           matrix.postScale(scaleWidth, scaleHeight);
 
           Bitmap resizedBitmap = Bitmap.createBitmap(bmp, 0, 0, width,height, matrix, true);
-          BitmapDrawable bmd = new BitmapDrawable(resizedBitmap);
 
-          return bmd;
+          return new BitmapDrawable(resizedBitmap);
 
     }
 	public void getThemes()
