@@ -416,21 +416,21 @@ public class AvailableLeagueAdapter extends BaseExpandableListAdapter implements
 		GuiUtils.setBlackGradientHeader(m_activity, (LinearLayout) v);
 		
 		// Use this group's name
-		LeagueGroup f = leagueGroups.elementAt(groupPosition);
+		LeagueGroup group = leagueGroups.elementAt(groupPosition);
 		// Get our text field and set the name
 		
 		TextView tv = (TextView)v.findViewById(R.id.groupName);
 		// A null or empty group name shows the live-only label instead.
-		if (f.GroupName!=null && ! f.GroupName.equals(""))
+		if (group.GroupName!=null && ! group.GroupName.equals(""))
 		{
 			
 			// The localised text is written back into the group, so later binds show it and no
 			// longer match this check.
-			if(f.GroupName.equals("Staff picks")) {
-				f.GroupName = m_activity.getString(R.string.staff_picks);
+			if(group.GroupName.equals("Staff picks")) {
+				group.GroupName = m_activity.getString(R.string.staff_picks);
 			}
 			
-			tv.setText(f.GroupName);
+			tv.setText(group.GroupName);
 			
 		} else
 		{
@@ -440,14 +440,14 @@ public class AvailableLeagueAdapter extends BaseExpandableListAdapter implements
 		
 		ImageView ivflag = (ImageView)v.findViewById(R.id.groupFlag);
 		
-		Drawable flag = GuiUtils.getFlagFromCountryCode(m_activity, f.countryCode);
+		Drawable flag = GuiUtils.getFlagFromCountryCode(m_activity, group.countryCode);
 		
 		if (flag!=null)
 		{
 			ivflag.setImageDrawable(flag);
 			ivflag.setVisibility(View.VISIBLE);
 		} else {
-			if (Logging.Enabled) Log.d(Logging.TAG, "Flag not found for country code=" + f.countryCode);
+			if (Logging.Enabled) Log.d(Logging.TAG, "Flag not found for country code=" + group.countryCode);
 			// Hide the flag when none is found for the country code
 			ivflag.setVisibility(View.GONE);
 		}

@@ -219,9 +219,8 @@ public class CategoryAdapter extends BaseAdapter implements ExpandableListAdapte
 	        {
 		        // Computed once and cached on the article, so the text does not change on later
 		        // binds.
-		        String strdiff = getDiff(art);
 	        	
-	        	art.timeSincePublished = strdiff;
+	        	art.timeSincePublished = getDiff(art);
 	        }
 			tv.setText(art.title);
 			TextView tvHeader = (TextView)v.findViewById(R.id.rss_header);
@@ -280,7 +279,7 @@ public class CategoryAdapter extends BaseAdapter implements ExpandableListAdapte
         } else
         {
         	((ImageView)v.findViewById(R.id.img)).setImageBitmap(c.icon);
-        	((ImageView)v.findViewById(R.id.img)).setVisibility(View.VISIBLE);
+        	v.findViewById(R.id.img).setVisibility(View.VISIBLE);
         } 
 	}
 
@@ -444,13 +443,13 @@ public class CategoryAdapter extends BaseAdapter implements ExpandableListAdapte
 	public void DataRetrievedCategory(String id, Bitmap downloadedData)
 	{
 		// Removes the 4-character "cat_" prefix added in renderGroupView.
-		String catTitle = id.substring(4);
+		String iconUrl = id.substring(4);
 		for (int x=0;x<list.size(); x++) {
 			Category c = list.elementAt(x);
 			if (c.iconUrl == null) continue;
-			Logging.Info("Icon ID=" + catTitle);
-			if (c.iconUrl.equals(catTitle)) {
-				if (Logging.Enabled) Log.d("FotMob","Found image for Category " + catTitle + "bitmap=" + downloadedData);
+			Logging.Info("Icon ID=" + iconUrl);
+			if (c.iconUrl.equals(iconUrl)) {
+				if (Logging.Enabled) Log.d("FotMob","Found image for Category " + iconUrl + "bitmap=" + downloadedData);
 				c.icon = downloadedData;
 				// As with articles, a null bitmap clears the flag without a redraw, so the next
 				// bind of that header retries.

@@ -65,8 +65,7 @@ Calendar local;
 	}
 	@Override
 	public int getCount() {
-		int returncount = m_groupData.size();
-		return returncount;
+		return m_groupData.size();
 	}
 
 	@Override

@@ -69,7 +69,7 @@ public class LeagueSelectionAdapter extends BaseAdapter {
         {
             v = (LinearLayout) li.inflate(R.layout.available_league_line, null);          
         }
-        GuiUtils.setListItemGradient(m_activity, (LinearLayout) v);
+        GuiUtils.setListItemGradient(m_activity, v);
         CheckBox chkBox = (CheckBox) v.findViewById(R.id.chkLeague);
         // The checkbox is hidden because this list only displays leagues.
         chkBox.setVisibility(View.INVISIBLE);
@@ -90,9 +90,7 @@ public class LeagueSelectionAdapter extends BaseAdapter {
 		       	// extra row.
 		       	tv.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 		        tv.setText(leagueInfo.league_name);
-	        	Drawable dr;
-	        	dr = GuiUtils.getFlagFromLeagueID(m_activity, leagueInfo.league_id);
-	        	img.setImageDrawable(dr);
+	        	img.setImageDrawable(GuiUtils.getFlagFromLeagueID(m_activity, leagueInfo.league_id));
 	        }
 
         } else if (m_showExtraMenuChoice) {

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.pridato.data.League;
 import com.pridato.data.LeagueMatches;
 import com.pridato.data.LeagueMatchesSorter;
 import com.pridato.data.Match;
@@ -92,7 +93,7 @@ public class LiveAdapter extends BaseAdapter implements ExpandableListAdapter, S
 	 */
 	public boolean showFlagAndTableIcon = false;
 
-	TimeZone t = null;
+	TimeZone defaultTimezone = null;
 	
     Calendar local = null;
     TimeZone cet = null;
@@ -106,7 +107,7 @@ public class LiveAdapter extends BaseAdapter implements ExpandableListAdapter, S
    {
 	   super();
        m_activity = a;
-       t = TimeZone.getDefault(); 
+       defaultTimezone = TimeZone.getDefault(); 
        local = new GregorianCalendar();
        cet = TimeZone.getTimeZone("CET");
        theme = ((FotMobApp)m_activity.getApplication()).getUserTheme();
@@ -360,13 +361,13 @@ public class LiveAdapter extends BaseAdapter implements ExpandableListAdapter, S
 		        		markGameAsOnWatchList=true;
 
 					//Add regular match line
-					View alert = (View) v.findViewById(R.id.alertImg);
+					View alert = v.findViewById(R.id.alertImg);
 					if (match.isFinished()) {
 						alert.setVisibility(View.INVISIBLE);
 					} else {
 						alert.setVisibility(View.VISIBLE);
 					}
-					View tvImg = (View) v.findViewById(R.id.tvImg);
+					View tvImg = v.findViewById(R.id.tvImg);
 					// The match is stored as a tag on each clickable view, so the listeners read
 					// the match bound now, not the one from when a recycled view was first used.
 					tvImg.setTag(match);
@@ -393,7 +394,7 @@ public class LiveAdapter extends BaseAdapter implements ExpandableListAdapter, S
 							Match match = (Match)v.getTag();
 							// While the -99 league pling is on, favourite and My Team matches
 							// cannot be toggled one by one. The user gets a toast instead.
-							if (CurrentData.isLeagueToPling(-99)) {
+							if (CurrentData.isLeagueToPling(League.FAVORITE_LEAGUE_ID)) {
 								Logging.Info("League pling is on");
 
 								// If League pling for fav/myteams is on and this match is that league return stating that fav teams are plingest
@@ -448,12 +449,12 @@ public class LiveAdapter extends BaseAdapter implements ExpandableListAdapter, S
 						String strMin  ="";
 						
 						// Reference comparison: only the exact object last updated gets
-						// highlighted. LiveUpdate 1 turns the away score red and 0 the home score
+						// highlighted. LiveUpdate LU_AWAY_TEAM turns the away score red and LU_HOME_TEAM the home score
 						// red.
 						if (match == lastUpdatedMatch) {
-							if (match.LiveUpdate == 1)  
+							if (match.LiveUpdate == Match.LU_AWAY_TEAM)  
 								aColor = Color.RED;
-							else if (match.LiveUpdate == 0)
+							else if (match.LiveUpdate == Match.LU_HOME_TEAM)
 								hColor = Color.RED;
 						}
 						
@@ -470,7 +471,7 @@ public class LiveAdapter extends BaseAdapter implements ExpandableListAdapter, S
 				        	userTz = ((FotMobApp)m_activity.getApplication()).getUserSpecificTimezone();
 						// Whole minutes since kickoff, with kickoff converted to the user's time
 						// zone when that is enabled.
-						int minutes = (int)((new java.util.Date().getTime() - GuiUtils.getDateToLocalTime(useTimezone, userTz, t, local, cet, match.GetMatchDateEx()).getTime()) / 60000);
+						int minutes = (int)((new java.util.Date().getTime() - GuiUtils.getDateToLocalTime(useTimezone, userTz, defaultTimezone, local, cet, match.GetMatchDateEx()).getTime()) / 60000);
 						
 				    	// After 45 minutes the 15-minute break is taken off and the result is
 				    	// clamped to 45..90. For example, 70 elapsed shows 55', 52 elapsed gives
@@ -522,7 +523,7 @@ public class LiveAdapter extends BaseAdapter implements ExpandableListAdapter, S
 				        if (useTimezone)
 				        	userTz = ((FotMobApp)m_activity.getApplication()).getUserSpecificTimezone();
 
-					    String strDate = GuiUtils.formatDateToLocalTime(useTimezone, userTz, t, local, cet,match.GetMatchDateEx(),"HH:mm");
+					    String strDate = GuiUtils.formatDateToLocalTime(useTimezone, userTz, defaultTimezone, local, cet,match.GetMatchDateEx(),"HH:mm");
 
 					    // A postponed match shows the short postponed label instead of a kickoff
 					    // time, and the empty score area becomes visible again.
@@ -559,7 +560,7 @@ public class LiveAdapter extends BaseAdapter implements ExpandableListAdapter, S
 			return true;
 
 		// If the match is against my team or favorite team
-		if (CurrentData.isLeagueToPling(-99)) {
+		if (CurrentData.isLeagueToPling(League.FAVORITE_LEAGUE_ID)) {
 			if (isFavoriteOrMyTeam(match)) {
 				return true;
 			}
@@ -577,8 +578,7 @@ public class LiveAdapter extends BaseAdapter implements ExpandableListAdapter, S
 	 */
 	public int getChildrenCount(int groupPosition) {
     	LeagueMatches lm = m_leagues.elementAt(groupPosition);
-   		int count = lm.Matches.size();
-   		return count;
+   		return lm.Matches.size();
     }
     
     public long getCombinedChildId (long groupId, long childId) {
@@ -590,13 +590,11 @@ public class LiveAdapter extends BaseAdapter implements ExpandableListAdapter, S
     }
     
     public Object getGroup(int groupPosition) {
-    	LeagueMatches lm = m_leagues.elementAt(groupPosition);
-    	return lm;
+    	return m_leagues.elementAt(groupPosition);
     }
 
     public int getGroupCount() {
-    	int count = m_leagues.size();
-    	return count;
+    	return m_leagues.size();
     }
     
     public long getGroupId(int groupPosition) {
@@ -634,7 +632,7 @@ public class LiveAdapter extends BaseAdapter implements ExpandableListAdapter, S
 	        	ivFlag.setVisibility(View.GONE);
 			} else {
 				// Only show table if not My Team or Fav league 
-	        	if (lm.league.Id != -99)
+	        	if (lm.league.Id != League.FAVORITE_LEAGUE_ID)
 	        		imgViewTable.setVisibility(View.VISIBLE);
 	        	else
 	        		imgViewTable.setVisibility(View.GONE);

@@ -118,28 +118,28 @@ public class LiveFooterAdapter extends BaseAdapter {
         
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         // -1 means no icon, and the image view is then cleared.
-        int ball = -1;
+        int iconResId = -1;
         String str = "";
         
         // For goals, only the scoring team's score is coloured red. For example, a home goal at
         // 2-1 renders "2" in red followed by "-1 scorer (home)".
         ForegroundColorSpan fcs = new ForegroundColorSpan(Color.RED);
         switch(event.eventID){
-        	case 14: 
+        	case CurrentData.EVENT_GAME_STARTED: 
         		// Match has been started
         		str = "Started: " + event.hometeam + " - " + event.awayteam;
-        		ball = R.drawable.whistle48;
+        		iconResId = R.drawable.whistle48;
         		break;
-        	case 1:  
+        	case CurrentData.EVENT_GOAL_HOME:  
         		// Home team scores
-        		ball = R.drawable.ball48;
+        		iconResId = R.drawable.ball48;
         		ssb.append(String.valueOf(event.score_h));
         		ssb.setSpan(fcs, 0, ssb.length(),  Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         		ssb.append("-" + String.valueOf(event.score_a) + " " + event.data1 + " (" + event.hometeam + ")");
         		break;
-        	case 2:  
+        	case CurrentData.EVENT_GOAL_AWAY:  
         		// Away team scores
-        		ball = R.drawable.ball48;
+        		iconResId = R.drawable.ball48;
         		str = event.data2;
         		ssb.append(String.valueOf(event.score_h) + "-");
         		int l = ssb.length();
@@ -147,21 +147,21 @@ public class LiveFooterAdapter extends BaseAdapter {
         		ssb.setSpan(fcs, l, ssb.length(),  Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         		ssb.append(" " + event.data2 + " (" + event.awayteam + ")");
         		break;
-        	case 5:  
+        	case CurrentData.EVENT_YELLOW_CARD_HOME:  
 				// hometeam yellowcard
-        		ball = R.drawable.yellow48;
+        		iconResId = R.drawable.yellow48;
         		str = event.data1 + " (" + event.hometeam + ")";
         		break;
-        	case 6:  // awayteam yellowcard
-        		ball = R.drawable.yellow48;
+        	case CurrentData.EVENT_YELLOW_CARD_AWAY:  // awayteam yellowcard
+        		iconResId = R.drawable.yellow48;
         		str = event.data2 + " (" + event.awayteam + ")";
         		break;
-        	case 3: // hometeam red card
-        		ball = R.drawable.red48;
+        	case CurrentData.EVENT_RED_CARD_HOME: // hometeam red card
+        		iconResId = R.drawable.red48;
         		str = event.data1 + " (" + event.hometeam + ")";
         		break;
-        	case 4: // awayteam redcard    
-        		ball = R.drawable.red48;
+        	case CurrentData.EVENT_RED_CARD_AWAY: // awayteam redcard    
+        		iconResId = R.drawable.red48;
         		str = event.data2 + " (" + event.awayteam + ")";
         		break;
         	case 7: 
@@ -177,9 +177,9 @@ public class LiveFooterAdapter extends BaseAdapter {
         TextView view=(TextView)lineLayout.findViewById(R.id.lastEventDesc);
 		         
         ImageView iv = (ImageView) lineLayout.findViewById(R.id.lastEventImg);
-        if (ball != -1) {
+        if (iconResId != -1) {
 			
-			Drawable drawable = m_activity.getResources().getDrawable(ball);
+			Drawable drawable = m_activity.getResources().getDrawable(iconResId);
 			iv.setImageDrawable(drawable);
         } else {
 			iv.setImageDrawable(null);

@@ -169,12 +169,12 @@ public class MatchFactsAdapter extends BaseAdapter
 				}				
 			
 				final ImageView vid = (ImageView) view.findViewById(R.id.imgA);
-				final ImageView staffImg = (ImageView) view.findViewById(R.id.imgH);
+				final ImageView homeImg = (ImageView) view.findViewById(R.id.imgH);
 				
 				// Both images are cleared because a recycled row may still show icons from another
 				// event.
 				vid.setImageDrawable(null);
-				staffImg.setImageDrawable(null);
+				homeImg.setImageDrawable(null);
 				
 				if (fevent.event.videoUrl!= null && fevent.event.videoUrl.length() > 0)
 				{
@@ -217,14 +217,14 @@ public class MatchFactsAdapter extends BaseAdapter
 				if (ssb.length() != 0)
 					tv.setText(ssb);
 				else
-					tv.setText((CharSequence)data);
+					tv.setText(data);
 			}
 			else
 			{		
 				ImageView vid = (ImageView) view.findViewById(R.id.imgA);
 				vid.setImageDrawable(null);
-				ImageView staffImg = (ImageView) view.findViewById(R.id.imgH);
-				staffImg.setImageDrawable(null);
+				ImageView homeImg = (ImageView) view.findViewById(R.id.imgH);
+				homeImg.setImageDrawable(null);
 				
 				Substitution sub = fevent.subst;
 				int target = -1;	

@@ -71,13 +71,13 @@ public class MatchStatsAdapter extends	BaseAdapter implements View.OnClickListen
 		
 		if (position < match.HomeValues.size())
 		{
-			MatchValue mVal = (MatchValue)match.HomeValues.elementAt(position);
+			MatchValue mVal = match.HomeValues.elementAt(position);
 			TextView tv = (TextView)view.findViewById(R.id.homeval);
 			tv.setText(mVal.StatsValue);
 		}
 		if (position < match.AwayValues.size())
 		{
-			MatchValue mVal = (MatchValue)match.AwayValues.elementAt(position);
+			MatchValue mVal = match.AwayValues.elementAt(position);
 			TextView tv = (TextView)view.findViewById(R.id.awayval);
 			tv.setText(mVal.StatsValue);
 		}
@@ -86,8 +86,8 @@ public class MatchStatsAdapter extends	BaseAdapter implements View.OnClickListen
 		
 		// The away value names the stat when the home team has fewer values
 		MatchValue mVal = position < match.HomeValues.size()
-				? (MatchValue)match.HomeValues.elementAt(position)
-				: (MatchValue)match.AwayValues.elementAt(position);
+				? match.HomeValues.elementAt(position)
+				: match.AwayValues.elementAt(position);
 		TextView tv = (TextView)view.findViewById(R.id.stat);
 		tv.setText(getDescr( mVal.MatchValueType));
 		

@@ -181,8 +181,7 @@ public class RssAdapter extends BaseAdapter implements IDataDownload2 {
         // The relative age is computed once and cached on the article, so it does not advance
         // while the list stays open.
         if (art.timeSincePublished == null) {
-            String strdiff = getDiff(art);
-            art.timeSincePublished = strdiff;
+            art.timeSincePublished = getDiff(art);
         }
 
         tv.setText( art.title );

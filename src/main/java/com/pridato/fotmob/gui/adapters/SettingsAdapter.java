@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.TwoLineListItem;
 
 import com.pridato.fotmob.util.GuiUtils;
 import com.pridato.fotmobx.FotMobApp;
@@ -52,10 +51,10 @@ public class SettingsAdapter extends BaseAdapter {
 			Log.e("INFLATER", "IS_NULL!!");
 		
 		if (convertView == null) {
-			v = (TwoLineListItem) li.inflate(R.layout.settings_line, null);
+			v = li.inflate(R.layout.settings_line, null);
 
 		} else {
-			v = (TwoLineListItem) convertView;
+			v = convertView;
 		}
 		
 		// Applied on every call, so recycled rows get the gradient too.

@@ -73,7 +73,7 @@ public class TeamAdapter extends BaseAdapter {
 		v.setTag(Integer.valueOf(position));
 		v.setGravity(Gravity.LEFT);
 		if (position < getCount()) {
-			Team t = (Team)m_teams.elementAt(position);
+			Team t = m_teams.elementAt(position);
 			// A null entry leaves the text as it was.
 			if (t != null) {
 				txtTeam.setText(t.getName());

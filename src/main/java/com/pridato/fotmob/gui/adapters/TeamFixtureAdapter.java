@@ -97,7 +97,7 @@ public class TeamFixtureAdapter extends BaseAdapter implements View.OnClickListe
 		
 		GuiUtils.setListItemGradient(m_activity, v);
 		
-		InternalMatchDetails match = (InternalMatchDetails)matches.elementAt(position);
+		InternalMatchDetails match = matches.elementAt(position);
 
 		TextView outCol;
 

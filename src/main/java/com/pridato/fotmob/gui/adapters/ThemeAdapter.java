@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.TwoLineListItem;
 
 import com.pridato.fotmob.util.GuiUtils;
 import com.pridato.tv2api.R;
@@ -50,10 +49,10 @@ public class ThemeAdapter extends BaseAdapter {
 			Log.e("INFLATER", "IS_NULL!!");
 		
 		if (convertView == null) {
-			v = (TwoLineListItem) li.inflate(R.layout.settings_line, null);
+			v = li.inflate(R.layout.settings_line, null);
 
 		} else {
-			v = (TwoLineListItem) convertView;
+			v = convertView;
 		}
 		
 		GuiUtils.setListItemGradient(m_activity, v);

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.TwoLineListItem;
 
 import com.pridato.fotmob.data.ThemeInfo;
 import com.pridato.tv2api.R;
@@ -56,10 +55,10 @@ private Context m_context;
         LayoutInflater li = (LayoutInflater)m_context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         if (convertView == null) {
-            v = (TwoLineListItem) li.inflate(R.layout.settings_line, null);
+            v = li.inflate(R.layout.settings_line, null);
 
         } else {
-            v = (TwoLineListItem) convertView;
+            v = convertView;
         }
 
         TextView col0 = (TextView) v.findViewById(R.id.settingItemText);
