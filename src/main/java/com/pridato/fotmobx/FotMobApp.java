@@ -251,10 +251,10 @@ public class FotMobApp extends Application implements ILeagueActivation  {
 		{ 
 			Logging.Info("Moving through cursor");
 			
-		  String data = cursor.getString(0); 
-		  if(data.equals(name)) 
+		  String title = cursor.getString(0); 
+		  if(title.equals(name)) 
 		  { 
-		    Logging.Info("******** Found sound already on card:"+data); 
+		    Logging.Info("******** Found sound already on card:"+title); 
 		    Uri base = MediaStore.Audio.Media.getContentUriForPath(cursor.getString(2)); 
 		    String id = cursor.getString(1); 
 		    Logging.Info("URI = " + base + "/" + id); 
@@ -310,10 +310,10 @@ public class FotMobApp extends Application implements ILeagueActivation  {
 		this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,  
 		  Uri.parse("file://"+ path+filename)));  
 
-		File k = new File(path, filename); 
+		File ringtoneFile = new File(path, filename); 
 
 		ContentValues values = new ContentValues(); 
-		values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath()); 
+		values.put(MediaStore.MediaColumns.DATA, ringtoneFile.getAbsolutePath()); 
 		values.put(MediaStore.MediaColumns.TITLE, name); 
 		values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3"); 
 		values.put(MediaStore.Audio.Media.ARTIST, "cssounds"); 
@@ -323,10 +323,9 @@ public class FotMobApp extends Application implements ILeagueActivation  {
 		values.put(MediaStore.Audio.Media.IS_ALARM, false); 
 		values.put(MediaStore.Audio.Media.IS_MUSIC, false); 
 
-		uri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath()); 
+		uri = MediaStore.Audio.Media.getContentUriForPath(ringtoneFile.getAbsolutePath()); 
 
-		Uri newUri = this.getContentResolver().insert(uri, values); 
-		return newUri; 
+		return this.getContentResolver().insert(uri, values); 
 	} 
 	
 

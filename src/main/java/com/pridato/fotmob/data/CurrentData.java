@@ -143,8 +143,8 @@ public class CurrentData {
 		return LiveMatches;
 	}
 
-	public static synchronized void setLiveMatches(Vector<LeagueMatches> liveMatches2) {
-		LiveMatches = liveMatches2;
+	public static synchronized void setLiveMatches(Vector<LeagueMatches> matches) {
+		LiveMatches = matches;
 	}	
 	
 	public static synchronized Vector<Match> getExtraSimpleMatches() {
@@ -393,7 +393,7 @@ public class CurrentData {
 		e = favouriteTeams.elements();
 		while(e.hasMoreElements())
 		{
-			Integer teamId = (Integer)e.nextElement();
+			Integer teamId = e.nextElement();
 			if(result.equals(""))
 			{
 				result = teamId.toString();
@@ -440,7 +440,7 @@ public class CurrentData {
 		e = favouriteTeams.elements();
 		while(e.hasMoreElements())
 		{
-			Integer teamId = (Integer)e.nextElement();
+			Integer teamId = e.nextElement();
 			if(result.equals(""))
 			{
 				result = teamId.toString();
@@ -530,17 +530,17 @@ public class CurrentData {
 		 * leagues compare equal.
 		 */
 		@Override
-		public int compareTo(LeagueDescriptor one) {
+		public int compareTo(LeagueDescriptor other) {
 			
 			// Side effect: every comparison reassigns the public favoriteLeagues field to the
 			// current favourite set.
 			CurrentData.favoriteLeagues = CurrentData.getFavoriteLeagues();
 			
 			int sortId = GuiUtils.getSortId(LeagueID);
-			int sortId2 = GuiUtils.getSortId(one.LeagueID);
+			int sortId2 = GuiUtils.getSortId(other.LeagueID);
 			
 			boolean isFav1 = (CurrentData.favoriteLeagues.contains(new Integer(LeagueID)));
-			boolean isFav2 = (CurrentData.favoriteLeagues.contains(new Integer(one.LeagueID)));
+			boolean isFav2 = (CurrentData.favoriteLeagues.contains(new Integer(other.LeagueID)));
 			
 				
 			if (isFav1 && !isFav2)
@@ -554,7 +554,7 @@ public class CurrentData {
 				return -1;
 			
 			if (sortId<999 && sortId2<999) {
-				if (LeagueID<one.LeagueID) {
+				if (LeagueID<other.LeagueID) {
 					return -1;
 				}
 				

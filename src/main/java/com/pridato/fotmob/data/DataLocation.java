@@ -81,8 +81,7 @@ public class DataLocation {
 	}
 
 	public static String getLiveLeagues() {
-		String url = baseDataURL() + "live_leagues.fot";
-		return url; 
+		return baseDataURL() + "live_leagues.fot"; 
 	}
 	
 	public static String getRssListUrl(int leagueID) {
@@ -120,8 +119,7 @@ public class DataLocation {
 	
 	public static String getLeagueDataURL(int LeagueID) {
 		String LEAGUE_DATA_FMT = "league_data.%s.fot";
-		String url = baseDataURL() + String.format(LEAGUE_DATA_FMT,LeagueID);
-		return url;
+		return baseDataURL() + String.format(LEAGUE_DATA_FMT,LeagueID);
 	}
 
 	public static String getLiveMatchURL() {
@@ -132,20 +130,17 @@ public class DataLocation {
 
 	public static String getLeagueTableUrl(int LeagueID) {
         String LEAGUE_TABLE_FMT = "tables.%s.fot";
-		String url = baseDataURL() + String.format(LEAGUE_TABLE_FMT,LeagueID);
-		return url;
+		return baseDataURL() + String.format(LEAGUE_TABLE_FMT,LeagueID);
 	}
 	
 	public static String getLeagueTableXmlUrl(int LeagueID) {
 		final String LEAGUE_TABLE_FMT = "tables.ext.%s.fot";
-		String url = baseDataURL() + String.format(LEAGUE_TABLE_FMT,LeagueID);
-		return url;
+		return baseDataURL() + String.format(LEAGUE_TABLE_FMT,LeagueID);
 	}
 
 	public static String getLeagueTableCompleteUrl(int leagueID) {
         String LEAGUE_TABLE_FMT = "tables_full.%s.fot";
-		String url = baseDataURL() + String.format(LEAGUE_TABLE_FMT,leagueID);
-		return url;
+		return baseDataURL() + String.format(LEAGUE_TABLE_FMT,leagueID);
 	}
 	
 	public static String getAboutURL() {

@@ -17,8 +17,8 @@ public class League implements Comparable<League> {
      * equal sort ids it falls back to Id when both are below 999, otherwise to Name.
      */
     public int compareTo(League another) {
-        int id1 = GuiUtils.getSortId(Id);
-        int id2 = GuiUtils.getSortId(another.Id);
+        int sortId1 = GuiUtils.getSortId(Id);
+        int sortId2 = GuiUtils.getSortId(another.Id);
 
         // CurrentData.favoriteLeagues must be non-null whenever leagues are compared.
         boolean favLeague = CurrentData.favoriteLeagues.contains(new Integer(Id));
@@ -40,7 +40,7 @@ public class League implements Comparable<League> {
             return 1;
         if (GuiUtils.getSortId(Id) < GuiUtils.getSortId(another.Id))
             return -1;
-        if (id1 < 999 && id2 < 999) {
+        if (sortId1 < 999 && sortId2 < 999) {
             return (Id < another.Id ? -1 : 1);
         } else {
             // Name must be non-null on both leagues when this branch is reached.

@@ -114,8 +114,7 @@ public class Match implements Comparable<Match> {
      * or this throws.
      */
     public int compareTo(Match another) {
-        boolean b = matchDate.IsLaterThan(another.matchDate, true);
-        if (b)
+        if (matchDate.IsLaterThan(another.matchDate, true))
             return 1;
         else
             return -1;
@@ -132,8 +131,8 @@ public class Match implements Comparable<Match> {
     /**
      * Stores the flag in the int field: true becomes 1 and false becomes 0.
      */
-    public void setFinished(boolean finished2) {
-        if (finished2)
+    public void setFinished(boolean finished) {
+        if (finished)
             this.Finished = 1;
         else
             this.Finished = 0;

@@ -105,7 +105,7 @@ public class Round {
 
     public Match items(int index)
     {
-        return (Match) matches.elementAt(index);
+        return matches.elementAt(index);
     }
 
     /**

@@ -21,7 +21,7 @@ public class RoundCollection {
     }
 
     public Round items(int index) {
-        return (Round) rounds.elementAt(index);
+        return rounds.elementAt(index);
     }
 
     /**

@@ -60,8 +60,7 @@ public class AsyncDataRetriever extends AsyncTask<URL, Integer, String> {
 			}
 
 			try {
-				String dataConverted = new String(responseBody.getBytes(), "UTF-8");
-				data = dataConverted;
+				data = new String(responseBody.getBytes(), "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 			}
 		} catch (Exception e) {

@@ -60,9 +60,9 @@ public class AsyncHttp extends AsyncTask<UrlParams, Integer, String> {
 		try {
 			response = httpclient.execute(httpget);
 
-			final Header tmp = response.getLastHeader("ETag");
-			if (tmp != null) {
-				etag = tmp.getValue();
+			final Header etagHeader = response.getLastHeader("ETag");
+			if (etagHeader != null) {
+				etag = etagHeader.getValue();
 				if (Logging.Enabled)
 					Log.i("FotMob", "LAST ETAG = " + etag);
 			}
@@ -97,12 +97,12 @@ public class AsyncHttp extends AsyncTask<UrlParams, Integer, String> {
 			}
 
 			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-			final byte[] data = new byte[512];
+			final byte[] chunk = new byte[512];
 
 			// The append runs as the loop's update step, so only reads that did not return -1 are
 			// added.
-			for (int len = 0;; buffer.write(data, 0, len)) {
-				len = responseStream.read(data);
+			for (int len = 0;; buffer.write(chunk, 0, len)) {
+				len = responseStream.read(chunk);
 
 				if (-1 == len) {
 					break;

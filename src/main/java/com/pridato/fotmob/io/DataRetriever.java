@@ -114,9 +114,9 @@ public class DataRetriever implements Runnable {
 			// extract the etag if found
 			response = httpclient.execute(httpget);
 
-			final Header tmp = response.getLastHeader("ETag");
-			if (tmp != null) {
-				this.lastETag = tmp.getValue();
+			final Header etagHeader = response.getLastHeader("ETag");
+			if (etagHeader != null) {
+				this.lastETag = etagHeader.getValue();
 				Log.i("FotMob", "LAST ETAG = " + this.lastETag);
 			}
 
@@ -162,10 +162,10 @@ public class DataRetriever implements Runnable {
 			}
 
 			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-			final byte[] data = new byte[256];
+			final byte[] chunk = new byte[256];
 
-			for (int len = 0;; buffer.write(data, 0, len)) {
-				len = responseStream.read(data);
+			for (int len = 0;; buffer.write(chunk, 0, len)) {
+				len = responseStream.read(chunk);
 
 				if (-1 == len) {
 					break;
@@ -191,8 +191,7 @@ public class DataRetriever implements Runnable {
 		}
 
 		try {
-			final String dataConverted = new String(responseBody.getBytes(), "UTF-8");
-			this.data = dataConverted;
+			this.data = new String(responseBody.getBytes(), "UTF-8");
 			Log.i("FotMob", this.data);
 			System.out.print(this.data);
 			// Counts characters, not bytes, so "é" adds 1 though it takes 2 bytes in UTF-8.

@@ -20,7 +20,7 @@ public class MatchNotifier {
 	
 	/**
 	 * Sends a notification for each updated match the user follows, except those whose LiveUpdate
-	 * is 2.
+	 * is LU_PAUSE.
 	 */
 	public void Process(LiveMatchComparator comp) {
 				
@@ -28,7 +28,7 @@ public class MatchNotifier {
 			Match updatedMatch = comp.updated.elementAt(i);
 
 			if (ShouldNotifyAboutThisMatch(updatedMatch)){
-				if (updatedMatch.LiveUpdate != 2)
+				if (updatedMatch.LiveUpdate != Match.LU_PAUSE)
 					NotifyUserAboutMatchState(updatedMatch, 0);
 			}
 		}
@@ -99,7 +99,7 @@ public class MatchNotifier {
 		lastUpdatedMatch.setHomeScore(1);
 		lastUpdatedMatch.HomeTeam = new Team("Test","Test", 1);
 		lastUpdatedMatch.AwayTeam = new Team("Test2","Test2", 1);
-		lastUpdatedMatch.LiveUpdate = 0;
+		lastUpdatedMatch.LiveUpdate = Match.LU_HOME_TEAM;
 		
 		NotifyUserAboutMatchState(lastUpdatedMatch, 0);
 	}

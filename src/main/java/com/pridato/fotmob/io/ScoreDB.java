@@ -138,8 +138,7 @@ public class ScoreDB {
         if (m_storage == null)
             Log.e("FotMob", "Storage interface not set!");
         else {
-            String val = m_storage.GetValue(ID);
-            res = val;
+            res = m_storage.GetValue(ID);
         }
 
         return res;
@@ -185,8 +184,7 @@ public class ScoreDB {
     }
 
     public String getFavTeamList() {
-        String res = ReadStringRecord(DB_FAVOURITE_TEAMS);
-        return res;
+        return ReadStringRecord(DB_FAVOURITE_TEAMS);
     }
 
     public int getTimezone() {
@@ -199,8 +197,8 @@ public class ScoreDB {
             if (CurrentData.CachedTimezone != null)
                 tz = Integer.parseInt(CurrentData.CachedTimezone);
             else {
-                String time = ReadStringRecord(DB_TIMEZONE);
-                tz = Integer.parseInt(time);
+                String sTimezone = ReadStringRecord(DB_TIMEZONE);
+                tz = Integer.parseInt(sTimezone);
                 CurrentData.CachedTimezone = String.valueOf(tz);
             }
         } catch (Exception e) {
@@ -304,10 +302,7 @@ public class ScoreDB {
     }
 
     public String getGenericSettings() {
-        String res;
-        res = ReadStringRecord(DB_SETTINGS);
-
-        return res;
+        return ReadStringRecord(DB_SETTINGS);
     }
 
     public boolean getShowLiveFantasyMatches() {
@@ -338,8 +333,8 @@ public class ScoreDB {
         return _id;
     }
 
-    public void setFantasyTeamID(int LeagueID) {
-        StoreStringRecord(DB_FANTASY_TEAM_ID, String.valueOf(LeagueID));
+    public void setFantasyTeamID(int fantasyTeamID) {
+        StoreStringRecord(DB_FANTASY_TEAM_ID, String.valueOf(fantasyTeamID));
     }
 
     public void setShowLastEvent(boolean value) {
@@ -362,12 +357,12 @@ public class ScoreDB {
      */
     public int getDefaultLeague() {
         int id = -1;
-        String tmp = ReadStringRecord(DB_DEFAULT_LEAGUE);
-        if (tmp.equals("")) {
+        String sDefaultLeague = ReadStringRecord(DB_DEFAULT_LEAGUE);
+        if (sDefaultLeague.equals("")) {
             id = -1;
         } else {
             try {
-                id = Integer.parseInt(tmp);
+                id = Integer.parseInt(sDefaultLeague);
             } catch (Exception e) {
             }
         }
@@ -492,7 +487,7 @@ public class ScoreDB {
         public void save_map() {
             String data = "";
             for (int i = 0; i < list.size(); i++) {
-                TLeagueInfo li = (TLeagueInfo) list.elementAt(i);
+                TLeagueInfo li = list.elementAt(i);
                 // Each entry is written as "|rs:season:league:year:month:name:W:T:Q:R:", e.g.
                 // "|0:5:47:10:8:Name:1:4:3:3:". A name containing '|' or ':' splits into extra
                 // tokens when read back.
@@ -512,14 +507,14 @@ public class ScoreDB {
 
         public TLeagueInfo getItem(int index) {
             if ((index >= 0) && (index < list.size())) {
-                return (TLeagueInfo) list.elementAt(index);
+                return list.elementAt(index);
             }
             return null;
         }
 
         public TLeagueInfo get_league_info(int LeagueID) {
             for (int i = 0; i < list.size(); i++) {
-                TLeagueInfo si = (TLeagueInfo) list.elementAt(i);
+                TLeagueInfo si = list.elementAt(i);
                 if (si.league_id == LeagueID) {
                     return si;
                 }
@@ -529,7 +524,7 @@ public class ScoreDB {
 
         boolean rsidx_in_use(int index) {
             for (int i = 0; i < list.size(); i++) {
-                TLeagueInfo li = (TLeagueInfo) list.elementAt(i);
+                TLeagueInfo li = list.elementAt(i);
                 if (li.rs_index == index) {
                     return true;
                 }
@@ -617,14 +612,12 @@ public class ScoreDB {
     }
 
     private String ReadLeagueData(int SeasonID, int LeagueID, int offset) {
-        String s = "";
         int recordstore_index = GetLeagueRecordStartPos(LeagueID, SeasonID);
         if (recordstore_index == -1) {
             return "";
         }
         recordstore_index += offset;
-        s = ScoreDB.this.ReadStringRecord(recordstore_index);
-        return s;
+        return ScoreDB.this.ReadStringRecord(recordstore_index);
     }
 
     private void WriteLeagueData(int SeasonID, int LeagueID, int offset, String data) {
@@ -781,11 +774,7 @@ public class ScoreDB {
 
 
     public String getLiveLeagueIncludeListStr() {
-        String res;
-
-        res = ReadStringRecord(DB_LIVE_INCLUDE_LIST);
-
-        return res;
+        return ReadStringRecord(DB_LIVE_INCLUDE_LIST);
     }
 
     public void setLiveLeagueIncludeList(String data) {
@@ -1055,8 +1044,7 @@ public class ScoreDB {
     }
 
     public void StoreMatchesToPling(Set<Integer> matchesToPling) {
-        String data = collectionToString(matchesToPling);
-        StoreStringRecord("matches_to_pling", data);
+        StoreStringRecord("matches_to_pling", collectionToString(matchesToPling));
     }
 
     public Collection<Integer> getMatchesToPling() {
@@ -1064,8 +1052,7 @@ public class ScoreDB {
     }
 
     public void storeLiveCollapsedLeagues(List<Integer> collapsedLeagues) {
-        String data = collectionToString(collapsedLeagues);
-        StoreStringRecord("collapsed_live_leagues", data);
+        StoreStringRecord("collapsed_live_leagues", collectionToString(collapsedLeagues));
 
     }
 
@@ -1078,8 +1065,7 @@ public class ScoreDB {
     }
 
     public void StoreLeaguesToPling(LinkedHashSet<Integer> leaguesToPling) {
-        String data = collectionToString(leaguesToPling);
-        StoreStringRecord("leagues_to_pling", data);
+        StoreStringRecord("leagues_to_pling", collectionToString(leaguesToPling));
     }
 
     public boolean GetLoadRssOnlyOnClick() {

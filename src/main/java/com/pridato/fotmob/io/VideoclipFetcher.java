@@ -25,13 +25,13 @@ public class VideoclipFetcher extends Thread implements IDataDownload {
 	private int m_start;
 	private String m_url="";
 	private Handler m_handler;
-	private int m_total;
+	private int m_maxCount;
 	private FetchType fetchingType;
 	private int m_teamId;
 
 	public VideoclipFetcher(Handler handler, FetchType ft, String theUrl, int startIndex, int maxCount) {
 		m_start = startIndex;
-		m_total = maxCount;
+		m_maxCount = maxCount;
 		m_handler = handler;
 		fetchingType = ft;
 		m_url = theUrl;
@@ -46,15 +46,14 @@ public class VideoclipFetcher extends Thread implements IDataDownload {
 	    switch(fetchingType) {
 	    	case Clips:            	
 	    		try {
-	    			String tmpUrl = m_url;
 	    			Log.i("FotMob", "URL again: " + m_url);
 	    			
 	    			Log.i("FotMob", "Trying to download YouTube: " + 
-	    					m_url + "&start-index=" + m_start + "&max-results=" + m_total);
+	    					m_url + "&start-index=" + m_start + "&max-results=" + m_maxCount);
 	    			// Paging parameters are appended with "&", so m_url must already contain a
 	    			// query string. For example, start 1 and max 10 give
 	    			// "...&start-index=1&max-results=10".
-	    			feed = r.createFeed(new URI(m_url + "&start-index=" + m_start + "&max-results=" + m_total), false);
+	    			feed = r.createFeed(new URI(m_url + "&start-index=" + m_start + "&max-results=" + m_maxCount), false);
 	    			// The cache is keyed by the base URL without the paging parameters.
 	    			CurrentData.currentVideoFeed.put(m_url, feed);
 	    			Message msg = new Message();

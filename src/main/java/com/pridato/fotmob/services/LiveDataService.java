@@ -385,13 +385,13 @@ public class LiveDataService extends Service implements LiveRetriever.ILiveCallb
 		
         // This uses the stored setting rather than pollInterval, which may currently hold a
         // back-off or a 12 h value.
-        long s = ScoreDB.getDB().readPollingInterval()*1000;
+        long settingIntervalMs = ScoreDB.getDB().readPollingInterval()*1000;
 
 		if (CurrentData.getLiveMatches()==null) {
             if (Logging.Enabled)
                 Log.d(Logging.TAG, "CreateWakeUpAlarmIfNeeded - no live matches!!!?");
 
-			createAlarm(s);
+			createAlarm(settingIntervalMs);
 		} else {
 			// Any playing? if so just renew alarm
 
@@ -405,7 +405,7 @@ public class LiveDataService extends Service implements LiveRetriever.ILiveCallb
             } else if (state.state.contains(MatchStartCalculator.MatchStates.SOME_PLAYING)) {
                 if (Logging.Enabled)
                     Log.d(Logging.TAG, "Create alarm! There are some SOME_PLAYING");
-                createAlarm(s);
+                createAlarm(settingIntervalMs);
 
             } else if (state.nextToStart != null) {
                 Calendar c = Calendar.getInstance();
@@ -433,8 +433,8 @@ public class LiveDataService extends Service implements LiveRetriever.ILiveCallb
                 // The wait is clamped to between the polling interval and 2 h (7,200,000 ms). With
                 // a 60 s setting, a kickoff in 30 s waits 60 s, one in 45 min waits 45 min, and
                 // one in 5 h waits 2 h.
-                if (diff < s)
-                    diff = s;
+                if (diff < settingIntervalMs)
+                    diff = settingIntervalMs;
                 else if (diff > maxInterval)
                     diff = maxInterval;
 
@@ -809,8 +809,8 @@ public class LiveDataService extends Service implements LiveRetriever.ILiveCallb
 	private void CalculateAndApplyNextPoll(
 			Vector<LeagueMatches> LiveMatches) {
         int delayTime = ScoreDB.getDB().readPollingInterval()*1000;
-        long cant_handle = 12 * 60 * 60 * 1000;
-        long base = 60 * 60 * 1000 * 2;
+        long idleInterval = 12 * 60 * 60 * 1000;
+        long maxInterval = 60 * 60 * 1000 * 2;
 
         if (Logging.Enabled)
             Log.d("FotMob", "CalculateAndApplyNextPoll");
@@ -831,7 +831,7 @@ public class LiveDataService extends Service implements LiveRetriever.ILiveCallb
                     Log.d("FotMob", "NO_MATCHES || ALL_FIN");
 
                 // With nothing left to follow, polling drops to every 12 h (43,200,000 ms).
-                UpdatePollInterval(cant_handle, cant_handle);
+                UpdatePollInterval(idleInterval, idleInterval);
 
                 SetOngoingNotificationVisibility(false);
             } else {
@@ -846,7 +846,7 @@ public class LiveDataService extends Service implements LiveRetriever.ILiveCallb
                         Log.d("FotMob", "NextToStart NOT set!!! Should not get here!");
                     // With no match playing and no kickoff time known, polling falls back to every
                     // 2 h, starting at once.
-                    UpdatePollInterval(base, 0);
+                    UpdatePollInterval(maxInterval, 0);
                 } else {
                     if (Logging.Enabled)
                         Log.d("FotMob", "NextToStart != null");
@@ -877,10 +877,10 @@ public class LiveDataService extends Service implements LiveRetriever.ILiveCallb
                         SetOngoingNotificationVisibility(true);
 
                         UpdatePollInterval(delayTime, delayTime);
-                    } else if (diff > base) {
+                    } else if (diff > maxInterval) {
                         SetOngoingNotificationVisibility(false);
 
-                        UpdatePollInterval(base, base);
+                        UpdatePollInterval(maxInterval, maxInterval);
                     } else {
                         SetOngoingNotificationVisibility(false);
 

@@ -111,17 +111,17 @@ public class FotMobWidget extends AppWidgetProvider implements WebView.PictureLi
 	 * article's url, and the buttons start UpdateService with a "navigation" extra. rss must
 	 * already have passed through buildUpdate so that articleIndex is in range.
 	 */
-	private static void initializeWidget(Context context, AppWidgetManager appMgr, int []_appWidgetId, boolean reset, Vector<RssArticle> rss, RemoteViews views) {
+	private static void initializeWidget(Context context, AppWidgetManager appMgr, int []appWidgetIds, boolean reset, Vector<RssArticle> rss, RemoteViews views) {
 		
 		// Get all ids
-        if (_appWidgetId != null)
+        if (appWidgetIds != null)
         {
-        	int N = _appWidgetId.length;
+        	int N = appWidgetIds.length;
 
                 Log.d("FotMob widget", "Count:" + N);
                 // Perform this loop procedure for each App Widget that belongs to this provider
                 for (int i = 0; i < N; ++i) {
-                   int appWidgetId = _appWidgetId[i];
+                   int appWidgetId = appWidgetIds[i];
 
                    // Create an Intent that opens the current article
                    Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -470,9 +470,8 @@ public class FotMobWidget extends AppWidgetProvider implements WebView.PictureLi
 
 					if (in == null)
 					{
-						IOException exc = new IOException("Cannot retrieve " + url
+						throw new IOException("Cannot retrieve " + url
 								+ " reason " + resp.getStatusLine().getReasonPhrase());
-						throw exc;
 					}
 
 					
