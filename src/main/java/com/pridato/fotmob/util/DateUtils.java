@@ -17,13 +17,11 @@ public class DateUtils {
     }
 
 	public static String dateToStr() {
-		Date date = new java.util.Date();
-		return dateToStr(date);
+		return dateToStr(new java.util.Date());
 	}
 	
 	public static String dateToStr(boolean includeYear) {
-		Date date = new java.util.Date();
-		return dateToStr(date, includeYear);
+		return dateToStr(new java.util.Date(), includeYear);
 	}
 	
 	public static String dateToStr(SimpleDate dateToLocal) {
@@ -32,8 +30,7 @@ public class DateUtils {
 
 	public static String timeToStr()
 	{
-		Date date = new java.util.Date();
-		return timeToStr(date);
+		return timeToStr(new java.util.Date());
 	}
 
 	public static String timeToStr(Date date)
@@ -130,8 +127,7 @@ public class DateUtils {
 			}
 			// The month is shifted to zero-based; seconds and milliseconds keep the current time's
 			// values.
-			Date retdate = DateEncode(Calendar.getInstance(), iyear, imonth - 1, iday, ihh, imm, true);
-			return(retdate);
+			return(DateEncode(Calendar.getInstance(), iyear, imonth - 1, iday, ihh, imm, true));
 		}
 		catch(Exception ex)
 		{
@@ -162,9 +158,9 @@ public class DateUtils {
 		 long MS_IN_A_SECOND = MS_IN_A_MINUTE/60;   //86400 * 1000/(24 * 60* 60) milliseconds.
 		 try {
 			 Calendar localcal = Calendar.getInstance(TimeZone.getDefault()); 
-			 Date local = localcal.getTime();
+			 Date now = localcal.getTime();
 
-			 long diff = servertime.getTime() - local.getTime();
+			 long diff = servertime.getTime() - now.getTime();
 			 long numDays = diff / MS_IN_A_DAY;        //Number of days.
 			 diff %= MS_IN_A_DAY;                      //Get remaining milliseconds.
 			 long numHours = diff / MS_IN_AN_HOUR;     //Number of hours.
@@ -326,16 +322,16 @@ public class DateUtils {
 	 * minus the CET offset at that instant. For example, device UTC+3 against CET at +1 gives +2
 	 * hours.
 	 */
-	public static Date dateToLocalTime(Date getMatchDateEx)
+	public static Date dateToLocalTime(Date date)
 	{
 		final TimeZone t = TimeZone.getDefault();
-		int offset = t.getOffset( getMatchDateEx.getTime() ); 
+		int offset = t.getOffset( date.getTime() ); 
         if (local == null)
 			local = new GregorianCalendar();
-        local.setTime(getMatchDateEx);
+        local.setTime(date);
         if (cet == null)
         	cet = TimeZone.getTimeZone("CET");
-		local.add(Calendar.MILLISECOND, offset -  cet.getOffset(getMatchDateEx.getTime()));
+		local.add(Calendar.MILLISECOND, offset -  cet.getOffset(date.getTime()));
 		 return(local.getTime());
 	}
 	
@@ -345,7 +341,6 @@ public class DateUtils {
 	public static int diffHours(Calendar localTime, Calendar cal) {
 		long MS_IN_AN_HOUR = (3600 * 1000);
 		long numHours = (localTime.getTime().getTime() - cal.getTime().getTime()) / MS_IN_AN_HOUR;
-		int calcnt = Math.abs((int)numHours);
-		return calcnt;
+		return Math.abs((int)numHours);
 	}
 }

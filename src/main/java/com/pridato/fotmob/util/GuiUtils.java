@@ -318,10 +318,10 @@ public class GuiUtils
 	 * Returns null for any id not listed, and callers must handle that; getTeamHighlight falls
 	 * back to star icons.
 	 */
-	public static Drawable getFlagFromTeamId(int cacheID, Context context)
+	public static Drawable getFlagFromTeamId(int teamID, Context context)
 	{
 		Drawable flag = null;
-		switch (cacheID)
+		switch (teamID)
 		{
 			case 611:
 				flag = context.getResources().getDrawable(R.drawable.chile);
@@ -723,8 +723,7 @@ public class GuiUtils
 	 */
 	public static SpannableStringBuilder getTeamHighlight(Context mContext, Team t)
 	{
-		SpannableStringBuilder matchSB = getTeamHighlight(mContext, t.getID(), t.getName());
-		return matchSB;
+		return getTeamHighlight(mContext, t.getID(), t.getName());
 	}
 
 	public static SpannableStringBuilder getTeamHighlightStyleNoFlag(Context mContext, int teamID, String TeamName)
@@ -863,8 +862,7 @@ public class GuiUtils
 
 		matchSB.append(teamName);
 
-		// 33 is the value of Spannable.SPAN_EXCLUSIVE_EXCLUSIVE.
-		matchSB.setSpan(new StyleSpan(Typeface.BOLD), 0, matchSB.length(), 33);
+		matchSB.setSpan(new StyleSpan(Typeface.BOLD), 0, matchSB.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		return matchSB;
 	}
@@ -922,14 +920,14 @@ public class GuiUtils
 		// When custom item gradients are off, the view keeps its existing background.
 		if (!sl.useCustomGradientInItems()) return;
 		
-		int fontColor = Color.argb(255, 255, 255, 255);
+		int topColor = Color.argb(255, 255, 255, 255);
 		int p1 = Color.argb(255, 245, 245, 245);
 		int p2 = Color.argb(255, 235, 235, 235);
 		int pX = Color.argb(255, 225, 225, 225);
 		
-		// The first stop is white despite its name, so items fade from white to light grey.
+		// The first stop is white, so items fade from white to light grey.
 		GradientDrawable grad = new GradientDrawable(Orientation.TOP_BOTTOM, new int[]
-		{ fontColor, p1 , p2 , pX });
+		{ topColor, p1 , p2 , pX });
 		v.setBackgroundDrawable(grad);
 
 	}
@@ -1000,8 +998,7 @@ public class GuiUtils
 	public static String formatDateToLocalTime(boolean useCETTime, String TimeZoneID, SimpleDateFormat sdf, TimeZone t, Calendar cDate, TimeZone cet, Date DateToFormat,
 			String DateTimeFormat)
 	{
-		Date d = getDateToLocalTime(useCETTime, TimeZoneID, t, cDate, cet, DateToFormat);
-		return sdf.format(d);
+		return sdf.format(getDateToLocalTime(useCETTime, TimeZoneID, t, cDate, cet, DateToFormat));
 	}
 
 	public static String formatDateToLocalTime(boolean useCETTime, String TimeZoneID, TimeZone t, Calendar cDate, TimeZone cet, Date DateToFormat, String DateTimeFormat)

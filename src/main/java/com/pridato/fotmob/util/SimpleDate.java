@@ -212,9 +212,7 @@ public class SimpleDate {
 		
 		rightNow.setTime(date);		
 		
-		SimpleDate ret = new SimpleDate (rightNow.get(Calendar.YEAR), rightNow.get(Calendar.MONTH), rightNow.get(Calendar.DAY_OF_MONTH),rightNow.get(Calendar.HOUR_OF_DAY),rightNow.get(Calendar.MINUTE));
-		
-		return ret;		
+		return new SimpleDate (rightNow.get(Calendar.YEAR), rightNow.get(Calendar.MONTH), rightNow.get(Calendar.DAY_OF_MONTH),rightNow.get(Calendar.HOUR_OF_DAY),rightNow.get(Calendar.MINUTE));
 	}
 	
 }

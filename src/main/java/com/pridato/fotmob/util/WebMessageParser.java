@@ -175,13 +175,13 @@ public class WebMessageParser {
 				// Unlike <CT>, this element is handled before the rest of the message is parsed.
 				// Only league and season ids set by earlier elements, or by the constructor, apply
 				// to it.
-				String s1 = s.substring(0, index + 5); 
+				String roundSetup = s.substring(0, index + 5); 
 				// Update the view table only if the data in the current League
 				if ((mLeagueID != -1) && (CurrentData.current_league.LeagueID == mLeagueID))
-					ParseRoundSetup(s1);
+					ParseRoundSetup(roundSetup);
 				
 				ScoreDB sdb = ScoreDB.getDB(); 
-				sdb.set_league_fixtures(mSeasonID, mLeagueID, s1); 
+				sdb.set_league_fixtures(mSeasonID, mLeagueID, roundSetup); 
 				ParseData(newMsg); 
 			}
 		}	
@@ -829,9 +829,9 @@ public class WebMessageParser {
 				
 		Vector<SubLeagueFilter> subLeagues = new Vector<SubLeagueFilter>(); 
 				
-		StringTokenizer stkteams = new StringTokenizer(s, "|");
-		while (stkteams.hasMoreTokens()) {
-			String token = stkteams.nextToken(); 
+		StringTokenizer stFilters = new StringTokenizer(s, "|");
+		while (stFilters.hasMoreTokens()) {
+			String token = stFilters.nextToken(); 
 
 			if (token.equals(""))
 			    break;
@@ -1089,12 +1089,12 @@ public class WebMessageParser {
 	{
 		String s = RemoveTags(msg, "<RS>", "</RS>"); 
 		
-		StringTokenizer stkteams = new StringTokenizer(s, "#");
+		StringTokenizer stRounds = new StringTokenizer(s, "#");
 		Vector<Round> rounds = new Vector<Round>(); 
 
-		while (stkteams.hasMoreTokens()) 
+		while (stRounds.hasMoreTokens()) 
 		{
-			String field= stkteams.nextToken(); 
+			String field= stRounds.nextToken(); 
 			// The split is at the first colon only, so the round's data may itself contain colons.
 			// Segments with no colon are skipped.
 			int index = field.indexOf(":"); 
@@ -1426,9 +1426,9 @@ public class WebMessageParser {
 
         Log.i("WMP", "Timezone=" + timezone);
 
-        StringTokenizer stkteams = new StringTokenizer(s, "#");
-        while (stkteams.hasMoreTokens()) {
-            String token = stkteams.nextToken(); 
+        StringTokenizer stMatchDates = new StringTokenizer(s, "#");
+        while (stMatchDates.hasMoreTokens()) {
+            String token = stMatchDates.nextToken(); 
 
             if (token.equals(""))
                 break;
@@ -1590,8 +1590,8 @@ public class WebMessageParser {
 		{
 			try
 			{
-				int userID = Integer.parseInt(s); 
-				sdb.setFantasyTeamID(userID);
+				int fantasyTeamID = Integer.parseInt(s); 
+				sdb.setFantasyTeamID(fantasyTeamID);
 			}
             catch(Exception ignored)
 			{
@@ -1653,10 +1653,10 @@ public class WebMessageParser {
 				{
 					if (!matchStatus.equals("N"))
 					{
-                        // A match not yet started only gets LiveUpdate 4, with no notification,
+                        // A match not yet started only gets LiveUpdate LU_STARTED, with no notification,
                         // even if its score differs.
                         if (!ExtraMatches.elementAt(i).Started)
-                            ExtraMatches.elementAt(i).LiveUpdate = 4;
+                            ExtraMatches.elementAt(i).LiveUpdate = CurrentData.LU_STARTED;
                         else if ((ExtraMatches.elementAt(i).getHomeScore() != scoreHome) || (ExtraMatches.elementAt(i).getAwayScore() != scoreAway))
 						{
 							ExtraMatchesLastUpdateIndex = i; 
@@ -1672,9 +1672,9 @@ public class WebMessageParser {
 							// Compared before setHomeScore and setAwayScore below. A change to the
 							// home score takes precedence over an away change.
 							if (ExtraMatches.elementAt(i).getHomeScore() != scoreHome)
-                                ExtraMatches.elementAt(i).LiveUpdate = 0;
+                                ExtraMatches.elementAt(i).LiveUpdate = CurrentData.LU_HOME_TEAM;
                             else  if (ExtraMatches.elementAt(i).getAwayScore() != scoreAway)
-                                ExtraMatches.elementAt(i).LiveUpdate = 1;
+                                ExtraMatches.elementAt(i).LiveUpdate = CurrentData.LU_AWAY_TEAM;
 							
 						}							
 						
@@ -1693,7 +1693,7 @@ public class WebMessageParser {
                             		if (CurrentData.isFavTeam(ExtraMatches.elementAt(i).HomeTeam.getID())||CurrentData.isFavTeam(ExtraMatches.elementAt(i).AwayTeam.getID()))
                             			shouldNotifyExtra = true;
 
-                                ExtraMatches.elementAt(i).LiveUpdate = 3;
+                                ExtraMatches.elementAt(i).LiveUpdate = CurrentData.LU_FINISHED;
                             }
                             ExtraMatches.elementAt(i).setFinished(1);
                         }
@@ -1711,8 +1711,7 @@ public class WebMessageParser {
 		
 		try
 		{			
-			ByteArrayInputStream bis1 = new ByteArrayInputStream(msg.toString() .getBytes( "UTF-8" ) ); 			
-			ParseLiveExtraMatches (bis1);
+			ParseLiveExtraMatches(new ByteArrayInputStream(msg.getBytes("UTF-8")));
 		}
 		catch (UnsupportedEncodingException e)
 		{
@@ -2037,18 +2036,18 @@ public class WebMessageParser {
         // if newly-started
         if (!prev.Started && curr.Started)
         {
-            // Newly started with a non-zero score counts as an event. LiveUpdate becomes 1 when
-            // the home score is still 0 and 0 when the away score is still 0. With both scores
-            // non-zero it stays 4.
+            // Newly started with a non-zero score counts as an event. LiveUpdate becomes LU_AWAY_TEAM when
+            // the home score is still 0 and LU_HOME_TEAM when the away score is still 0. With both scores
+            // non-zero it stays LU_STARTED.
             CurrentData.LastUpdatedMatch = curr;
-            curr.LiveUpdate = 4;
+            curr.LiveUpdate = CurrentData.LU_STARTED;
             if (curr.getHomeScore() > 0 || curr.getAwayScore() > 0)
             {
                 notifiable = true;
                 if (curr.getHomeScore() == 0)
-                    curr.LiveUpdate = 1;
+                    curr.LiveUpdate = CurrentData.LU_AWAY_TEAM;
                 else if (curr.getAwayScore() == 0)
-                    curr.LiveUpdate = 0;
+                    curr.LiveUpdate = CurrentData.LU_HOME_TEAM;
             }
         }
         else
@@ -2060,20 +2059,20 @@ public class WebMessageParser {
                 CurrentData.LastUpdatedMatch = curr;
 
                 if (prev.getHomeScore() != curr.getHomeScore())
-                    curr.LiveUpdate = 0;
+                    curr.LiveUpdate = CurrentData.LU_HOME_TEAM;
                 else
                 if (prev.getAwayScore() != curr.getAwayScore())
-                    curr.LiveUpdate = 1;
+                    curr.LiveUpdate = CurrentData.LU_AWAY_TEAM;
             }
 
             // This check is not part of the else above, so a match that is newly started or just
             // changed score is still checked for having finished in the same call, and then
-            // LiveUpdate ends as 3.
+            // LiveUpdate ends as LU_FINISHED.
             if (prev.getFinished() != 1 && curr.getFinished() == 1)
             {
                 notifiable = true;
                 CurrentData.LastUpdatedMatch = curr;
-                curr.LiveUpdate = 3;
+                curr.LiveUpdate = CurrentData.LU_FINISHED;
             }
 
         ScoreDB sdb = ScoreDB.getDB();
@@ -2228,9 +2227,9 @@ public class WebMessageParser {
 			}
 			
 			
-			// Event id 1 adds a home goal and id 2 an away goal. Each event carries the running
+			// Event id EVENT_GOAL_HOME adds a home goal and EVENT_GOAL_AWAY an away goal. Each event carries the running
 			// score, e.g. events 1, 2, 1 give 1-0, 1-1, 2-1.
-			if (m.eventID == 1)
+			if (m.eventID == CurrentData.EVENT_GOAL_HOME)
 			{
 				h++; 
 				m.score_h=h; 
@@ -2245,7 +2244,7 @@ public class WebMessageParser {
 				
 				
 			}
-			else if (m.eventID == 2)
+			else if (m.eventID == CurrentData.EVENT_GOAL_AWAY)
 			{
 				a++; 
 				m.score_h=h; 
@@ -2276,7 +2275,7 @@ public class WebMessageParser {
 			
 		
 		Match m = null; 
-		Match tmpMatch=null; 
+		Match roundMatch=null; 
 		
 		for (int i=0; i < LiveMatches.size();i++)
 		{
@@ -2290,82 +2289,82 @@ public class WebMessageParser {
  
 			// Live data only updates matches already in the round collection. Matches missing from
 			// it, or any match while roundCol is null, are skipped.
-			tmpMatch = CurrentData.roundCol.getMatchByMatchID(m.getId()); 	
-			if (tmpMatch == null){
+			roundMatch = CurrentData.roundCol.getMatchByMatchID(m.getId()); 	
+			if (roundMatch == null){
 				Log.i("FotMob", "Didn't find the match to update! ERROR!");
 				continue; 
 			}
 			
-			tmpMatch.setPostponed(m.isPostponed()); 
+			roundMatch.setPostponed(m.isPostponed()); 
 			
-			if (tmpMatch != null)
+			if (roundMatch != null)
 			{
 				Log.i("FotMob","Found the match to update! GOOD!");
 				
-				newListOfLiveMatches.addElement(tmpMatch); 
+				newListOfLiveMatches.addElement(roundMatch); 
 				
-				tmpMatch.setLeague(m.getLeague());
+				roundMatch.setLeague(m.getLeague());
 				
 				if (m.Started )
 				{
 
 					Log.i("FotMob","Match is started");
 
-					// A match that starts at 0-0 only gets LiveUpdate 4. One that is first seen
+					// A match that starts at 0-0 only gets LiveUpdate LU_STARTED. One that is first seen
 					// started with a non-zero score falls into the score-change branch instead.
-					if (!tmpMatch.Started && m.getHomeScore() == 0 && m.getAwayScore() == 0)
+					if (!roundMatch.Started && m.getHomeScore() == 0 && m.getAwayScore() == 0)
 					{
-                        CurrentData.LastUpdatedMatch = tmpMatch;
-                        tmpMatch.LiveUpdate = 4;
+                        CurrentData.LastUpdatedMatch = roundMatch;
+                        roundMatch.LiveUpdate = CurrentData.LU_STARTED;
 						Log.i("FotMob","Match is started, new event");
 					}
-					else if ((tmpMatch.getHomeScore() != m.getHomeScore()) || (tmpMatch.getAwayScore() != m.getAwayScore()))
+					else if ((roundMatch.getHomeScore() != m.getHomeScore()) || (roundMatch.getAwayScore() != m.getAwayScore()))
 					{
-						if (!matchExistsIn(updatedMatches, tmpMatch.getId()))
-                            updatedMatches.add(tmpMatch);
+						if (!matchExistsIn(updatedMatches, roundMatch.getId()))
+                            updatedMatches.add(roundMatch);
 						updateInCurrentLeague=true;
-                        CurrentData.LastUpdatedMatch = tmpMatch;
+                        CurrentData.LastUpdatedMatch = roundMatch;
 						Log.i("FotMob","Match score changed, new event");
 
-                        if (tmpMatch.getHomeScore() != m.getHomeScore())
-                            tmpMatch.LiveUpdate = 0;
-                        else if (tmpMatch.getAwayScore() != m.getAwayScore())
-                            tmpMatch.LiveUpdate = 1;
+                        if (roundMatch.getHomeScore() != m.getHomeScore())
+                            roundMatch.LiveUpdate = CurrentData.LU_HOME_TEAM;
+                        else if (roundMatch.getAwayScore() != m.getAwayScore())
+                            roundMatch.LiveUpdate = CurrentData.LU_AWAY_TEAM;
 					}
 
-					tmpMatch.setHomeScore(m.getHomeScore());
-					tmpMatch.setAwayScore(m.getAwayScore());
+					roundMatch.setHomeScore(m.getHomeScore());
+					roundMatch.setAwayScore(m.getAwayScore());
 					Log.i("FotMob","Match is finished?" + ( m.getFinished() == 1 ));
 
 					if (m.getFinished() == 1)
 					{
-						Log.i("FotMob","Match was finished already?" + ( tmpMatch.getFinished() == 1 ));
+						Log.i("FotMob","Match was finished already?" + ( roundMatch.getFinished() == 1 ));
 
-						if (tmpMatch.getFinished() != 1)
+						if (roundMatch.getFinished() != 1)
 						{
-							if (!matchExistsIn(updatedMatches, tmpMatch.getId()))
-								updatedMatches.add(tmpMatch);
+							if (!matchExistsIn(updatedMatches, roundMatch.getId()))
+								updatedMatches.add(roundMatch);
 							
                             updateInCurrentLeague=true;
-							CurrentData.LastUpdatedMatch = tmpMatch;
-                            tmpMatch.LiveUpdate = 3;
+							CurrentData.LastUpdatedMatch = roundMatch;
+                            roundMatch.LiveUpdate = CurrentData.LU_FINISHED;
 						}
 
-						tmpMatch.setFinished(1);
+						roundMatch.setFinished(1);
 					}
 
-					tmpMatch.Started =true;
+					roundMatch.Started =true;
 				}
 				else
 				{
 					// A match that has not started still takes its scores and start time from the
 					// live data.
-					tmpMatch.setHomeScore(m.getHomeScore());
-					tmpMatch.setAwayScore(m.getAwayScore());
-					tmpMatch.SetMatchDateEx(m.GetMatchDateEx());
+					roundMatch.setHomeScore(m.getHomeScore());
+					roundMatch.setAwayScore(m.getAwayScore());
+					roundMatch.SetMatchDateEx(m.GetMatchDateEx());
 				}
 				
-				tmpMatch.setFinished(m.getFinished() == 1);
+				roundMatch.setFinished(m.getFinished() == 1);
 			}					
 		}
 		}
