@@ -168,8 +168,7 @@ public class RSSReader extends DefaultHandler implements ErrorHandler {
 				if( nl != null && nl.getLength() > 0 )
 				{
 					Element nel = (Element)nl.item(0);
-					String imageurl = nel.getAttribute("url");
-					art.imageUrl = imageurl;
+					art.imageUrl = nel.getAttribute("url");
 					Log.i("FotMob rss", "Getting image URL: "+ art.imageUrl);
 				}
 				else
@@ -183,7 +182,7 @@ public class RSSReader extends DefaultHandler implements ErrorHandler {
 				nl=el.getElementsByTagName("article:headerImage");
 				if( nl != null && nl.getLength() > 0 )
 				{
-					art.imageUrl = ((Element)nl.item(0)).getFirstChild().getNodeValue();
+					art.imageUrl = nl.item(0).getFirstChild().getNodeValue();
 
 					try
 					{

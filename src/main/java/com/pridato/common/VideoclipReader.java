@@ -78,9 +78,8 @@ public class VideoclipReader extends DefaultHandler implements ErrorHandler {
 			Document doc = db.parse(clipsurl.toURL().openStream());
 
 			NodeList totalResults = doc.getElementsByTagName("openSearch:totalResults");
-			Element totRest = (Element)totalResults.item(0);
-			int totalResult = Integer.parseInt(getCharacterDataFromElement(totRest).trim());
-			feed.total = totalResult;
+			Element totalResultsElement = (Element)totalResults.item(0);
+			feed.total = Integer.parseInt(getCharacterDataFromElement(totalResultsElement).trim());
 			
 						
 			NodeList entries = doc.getElementsByTagName("entry");
@@ -92,20 +91,20 @@ public class VideoclipReader extends DefaultHandler implements ErrorHandler {
 				for (int x = 0; x < items.getLength(); x++)
 				{
 					Element el = (Element)items.item(x);
-					NodeList title = el.getElementsByTagName("media:player");
-					Element line = (Element)title.item(0);
+					NodeList players = el.getElementsByTagName("media:player");
+					Element player = (Element)players.item(0);
 					NodeList uploadeds = el.getElementsByTagName("yt:uploaded");
 					String formattedPubDate = getCharacterDataFromElement(uploadeds.item(0)).trim();
 					NodeList titles = el.getElementsByTagName("media:title");
 					String formattedTitle = getCharacterDataFromElement(titles.item(0)).trim();
 					
-					if (line==null)
+					if (player==null)
 					{
 						Log.e("Video", "********** ERROR WITH CLIP: " + y);
 						continue;
 					}
 					
-					String videourl = line.getAttribute("url");
+					String videourl = player.getAttribute("url");
 					
 					NodeList thumbnails = el.getElementsByTagName("media:thumbnail");
 					Element thumbnailElm = (Element)thumbnails.item(0);
@@ -119,10 +118,10 @@ public class VideoclipReader extends DefaultHandler implements ErrorHandler {
 
 					// View counts are on the entry, not on the media group
 					NodeList stats = entry.getElementsByTagName("yt:statistics");
-					Element viewCount = (Element)stats.item(0);
+					Element statistics = (Element)stats.item(0);
 					int totalViews = 0;
-					if (viewCount != null)
-						totalViews = Integer.parseInt(viewCount.getAttribute("viewCount"));
+					if (statistics != null)
+						totalViews = Integer.parseInt(statistics.getAttribute("viewCount"));
 
 					int mins = clipDuration / 60;
 					int secs = clipDuration-(mins*60);

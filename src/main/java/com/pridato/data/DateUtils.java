@@ -158,7 +158,7 @@ public class DateUtils {
             long diffSeconds = diff / MS_IN_A_SECOND;
             diff = diff % MS_IN_A_SECOND;
 
-            diff = diff % 1000;
+            diff = diff % MS_IN_A_SECOND;
             long diffMilliSeconds = diff;
 
             if (diffDays > 0) {
@@ -346,17 +346,17 @@ public class DateUtils {
      * daylight saving on either side counts. For example, default UTC+3 against CET at +2 adds one
      * hour. The static calendar is reused across calls.
      */
-    public static Date dateToLocalTime(Date getMatchDateEx) {
+    public static Date dateToLocalTime(Date date) {
         final TimeZone t = TimeZone.getDefault();
-        final int offset = t.getOffset(getMatchDateEx.getTime());
+        final int offset = t.getOffset(date.getTime());
         if (local == null)
             local = new GregorianCalendar();
 
-        local.setTime(getMatchDateEx);
+        local.setTime(date);
         if (cet == null)
             cet = TimeZone.getTimeZone("CET");
         local.add(Calendar.MILLISECOND, offset
-                - cet.getOffset(getMatchDateEx.getTime()));
+                - cet.getOffset(date.getTime()));
         return local.getTime();
 
     }
@@ -365,7 +365,6 @@ public class DateUtils {
      * The difference is truncated toward zero before abs, so 90 minutes either way gives 1.
      */
     public static int diffHours(Calendar localTime, Calendar cal) {
-        int diffHours = Math.abs((int)((localTime.getTime().getTime() - cal.getTime().getTime())/ (60 * 60 * 1000)));
-        return diffHours;
+        return Math.abs((int)((localTime.getTime().getTime() - cal.getTime().getTime())/ (60 * 60 * 1000)));
     }
 }

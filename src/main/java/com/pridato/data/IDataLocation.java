@@ -1,15 +1,15 @@
 package com.pridato.data;
 
 /**
- * Returns the URL strings for each data feed. The int arguments select the server, team or league.
+ * Returns the URL strings for each data feed. The int arguments select the team or league.
  */
 public interface IDataLocation {
-	String getTeamListRSSListUrl(int server,int teamid);
+	String getTeamListRSSListUrl(int leagueId,int teamid);
 	String getFixtureUrl(int league);	
-	String getTeamFixtureUrl(int server,int teamid);
+	String getTeamFixtureUrl(int leagueId,int teamid);
 	String getLeagueTableUrl(int league);
 	String getLeagueListUrl();
-	String getCategoryUrl(int svr);
+	String getCategoryUrl(int leagueId);
 	String getConfigUrl();
 	String getTopScorerUrl(int league);
 	String getMatchDataUrl(String matchID, boolean ext);
@@ -18,6 +18,6 @@ public interface IDataLocation {
 	String getLiveMatchUrl();
 	String getLiveLeagueListUrl();
 	String getAboutUrl();
-	String getHelpUrl(String k);
+	String getHelpUrl(String id);
 	
 }

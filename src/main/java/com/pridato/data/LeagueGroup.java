@@ -60,11 +60,11 @@ public class LeagueGroup {
 		HashSet<Integer> addedToFavs = new HashSet<Integer>();
 		
 		for (int i=0;i<ll.size();i++){
-			LeagueGroup tmp = ll.elementAt(i);
-			for (int j=0; j < tmp.leagues.size(); j++) {
-				Integer leagueId = tmp.leagues.elementAt(j).Id;
+			LeagueGroup group = ll.elementAt(i);
+			for (int j=0; j < group.leagues.size(); j++) {
+				Integer leagueId = group.leagues.elementAt(j).Id;
 				if (_favLeagues.contains(leagueId) && addedToFavs.contains(leagueId) == false) {
-					lg.leagues.add(tmp.leagues.elementAt(j));
+					lg.leagues.add(group.leagues.elementAt(j));
 					addedToFavs.add(new Integer(leagueId));
 				}
 			}

@@ -64,9 +64,9 @@ public class AsyncHttp extends AsyncTask<UrlParams, Integer, String> implements 
 
 			HttpResponse response = new DefaultHttpClient().execute(request);
 
-			final Header tmp = response.getLastHeader("ETag");
-			if (tmp != null) {
-				etag = tmp.getValue();
+			final Header etagHeader = response.getLastHeader("ETag");
+			if (etagHeader != null) {
+				etag = etagHeader.getValue();
 			}
 			responseCode = response.getStatusLine().getStatusCode();
 			// 304 and 404 leave err null and data "". Callers check HttpCode to tell them apart.

@@ -136,7 +136,7 @@ public class RSSReader extends DefaultHandler implements ErrorHandler {
 					Element element = (Element) nodes.item(i);
 
 					NodeList title = element.getElementsByTagName("title");
-					String feedTitle = RSSReader.getCharacterDataFromElement((Element) title.item(0));
+					String itemTitle = RSSReader.getCharacterDataFromElement(title.item(0));
 					String url = RSSReader.getCharacterDataFromElement(element.getElementsByTagName("link").item(0));
 					if (Logging.Enabled)
 						Log.d("FotMob", "URL=" + url);
@@ -147,7 +147,7 @@ public class RSSReader extends DefaultHandler implements ErrorHandler {
 					}
 					// Create a new article object
 					Article art = new Article();
-					art.title = feedTitle.trim();
+					art.title = itemTitle.trim();
 					art.internalFeed = internalFeed;
 					art.url = url;
 					// Video links are matched case-insensitively on "progid=". For example,
@@ -211,7 +211,7 @@ public class RSSReader extends DefaultHandler implements ErrorHandler {
 					nl = element.getElementsByTagName("article:headerImage");
 					
 					if(nl.getLength()>0){
-						art.imageUrl = ((Element) nl.item(0)).getFirstChild().getNodeValue();
+						art.imageUrl = nl.item(0).getFirstChild().getNodeValue();
 						try{
 							art.width = Integer.parseInt(((Element) nl.item(0)).getAttribute("width"));
 							art.height = Integer.parseInt(((Element) nl.item(0)).getAttribute("height"));

@@ -27,17 +27,17 @@ public class LiveRetriever implements IAsyncHttpCompleted
 	private IServiceLocator locator;
 	private ILiveCallback liveCallback;
 	
-	public LiveRetriever(IServiceLocator locator, ILiveCallback callback, String lastModifiedHeader)
+	public LiveRetriever(IServiceLocator locator, ILiveCallback callback, String previousETag)
 	{	
-		Execute(locator, new AsyncHttp(), callback, lastModifiedHeader);
+		Execute(locator, new AsyncHttp(), callback, previousETag);
 	}
 	
-	public LiveRetriever(IServiceLocator locator, IAsyncHttp asyncHttp, ILiveCallback callback, String lastModifiedHeader)
+	public LiveRetriever(IServiceLocator locator, IAsyncHttp asyncHttp, ILiveCallback callback, String previousETag)
 	{	
-		Execute(locator, asyncHttp, callback, lastModifiedHeader);
+		Execute(locator, asyncHttp, callback, previousETag);
 	}
 	
-	private void Execute(IServiceLocator locator, IAsyncHttp asyncHttp, ILiveCallback callback, String lastModifiedHeader)
+	private void Execute(IServiceLocator locator, IAsyncHttp asyncHttp, ILiveCallback callback, String previousETag)
 	{
 		Log.i("FotMob", "EXECUTE");
 		// Handler binds to the constructing thread's looper, and the parse result is posted back
@@ -46,9 +46,9 @@ public class LiveRetriever implements IAsyncHttpCompleted
 		this.locator = locator;
 		this.liveCallback = callback;
 		try {
-			// lastModifiedHeader lets the server answer 304. A malformed URL is only logged, and
+			// previousETag lets the server answer 304. A malformed URL is only logged, and
 			// the callback then never fires.
-			UrlParams params = new UrlParams(new URL(locator.getLocationService().getLiveMatchUrl()), lastModifiedHeader);
+			UrlParams params = new UrlParams(new URL(locator.getLocationService().getLiveMatchUrl()), previousETag);
 			asyncHttp.SetCallback(this);
 			asyncHttp.execute(params);
 		} catch (MalformedURLException e) {

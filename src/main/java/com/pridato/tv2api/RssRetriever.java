@@ -31,7 +31,7 @@ public class RssRetriever implements AsyncRss.IAsyncRssCompleted
 			asyncRss.cancel(true);
 	}
 	
-	public RssRetriever(IRssCallback cb, String[] strings)
+	public RssRetriever(IRssCallback cb, String[] feedUrls)
 	{
 		this.callback = cb;
 		try 
@@ -39,9 +39,9 @@ public class RssRetriever implements AsyncRss.IAsyncRssCompleted
 			Vector<URL> urls = new Vector<URL>();
 			// Every string must parse as a URL. One bad entry aborts the whole request, and the
 			// callback is called from the constructor.
-			for (int i = 0; i < strings.length; i++)
+			for (int i = 0; i < feedUrls.length; i++)
 			{
-				urls.add(new URL(strings[i]));
+				urls.add(new URL(feedUrls[i]));
 			}
 			
 			UrlParams params = new UrlParams(urls, null);

@@ -35,8 +35,7 @@ public class DataLocation implements IDataLocation
 	}
 	public static String getLiveLeagues()
 	{
-		String url = baseDataUrl() + "live_leagues.fot";
-		return url;
+		return baseDataUrl() + "live_leagues.fot";
 	}
 	public static String getRssListUrl(int leagueID)
 	{

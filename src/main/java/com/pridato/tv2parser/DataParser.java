@@ -512,13 +512,13 @@ public class DataParser implements IDataParser {
 		match.extID = values.get("id");
 
 		String teamName = values.get("teamAName").replaceAll("\ufffd\ufffd\ufffd", "ø");
-		String teamAId = values.get("teamAId");
-        Team team = new Team(teamName,"",Integer.parseInt(teamAId));
+		String teamId = values.get("teamAId");
+        Team team = new Team(teamName,"",Integer.parseInt(teamId));
         match.HomeTeam = team;
 
 		teamName = values.get("teamBName").replaceAll("\ufffd\ufffd\ufffd", "ø");
-		teamAId = values.get("teamBId");
-        team = new Team(teamName,"",Integer.parseInt(teamAId));
+		teamId = values.get("teamBId");
+        team = new Team(teamName,"",Integer.parseInt(teamId));
         match.AwayTeam = team;
         match.setLeague(new League(leagueName));
         match.setHomeScore(Integer.parseInt(values.get("goalsTeamAEndtime")));

@@ -98,8 +98,7 @@ public class ServiceLocator implements IServiceLocator
 		int endColor = Color.argb(255,49,80,135);
 		// Top-to-bottom gradient from startColor to endColor. The result is the same for every
 		// theme.
-		GradientDrawable grad = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {startColor, endColor});
-		return grad;
+		return new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {startColor, endColor});
 	}
 
 	@Override
@@ -149,8 +148,7 @@ public class ServiceLocator implements IServiceLocator
 	@Override
 	public int getStandardBackgroundColor(String theme) {
 		// Fully opaque, and the same for every theme.
-		int c = Color.argb(255, 59, 96, 149);
-		return c;
+		return Color.argb(255, 59, 96, 149);
 	}
 
 	@Override

@@ -98,9 +98,7 @@ public class FotMobDataLocation implements IDataLocation {
 	public static String getLeagueDataUrl(int LeagueID)
 	{
 		String LEAGUE_DATA_FMT = "league_data.%s.fot";
-		String LEAGUE_DATA_URL = baseDataUrl() + String.format(LEAGUE_DATA_FMT, LeagueID);
-		
-		return LEAGUE_DATA_URL;
+		return baseDataUrl() + String.format(LEAGUE_DATA_FMT, LeagueID);
 	}
 	
 	@Override
@@ -125,35 +123,28 @@ public class FotMobDataLocation implements IDataLocation {
 	@Override
 	public String getLiveLeagueListUrl()
 	{
-		String LIVE_LEAGUES_URL = baseDataUrl() + "live_leagues_20.fot";
-		
-		return LIVE_LEAGUES_URL;
+		return baseDataUrl() + "live_leagues_20.fot";
 	}
 		
 	@Override
 	public String getLeagueTableUrl(int LeagueID) {
 		String LEAGUE_TABLE_FMT = "tables.ext.%s.fot";
-		String LEAGUE_TABLE_URL = baseDataUrl() + String.format(LEAGUE_TABLE_FMT, LeagueID);
-		
-		return LEAGUE_TABLE_URL;		
+		return baseDataUrl() + String.format(LEAGUE_TABLE_FMT, LeagueID);
 	}
 
 	@Override
 	public String getAboutUrl() {
-		String about_url = "http://www.portal.example/android/about.jsp";
-		return about_url;
+		return "http://www.portal.example/android/about.jsp";
 	}
 
 	@Override
 	public String getCategoryUrl(int leagueID) {
-		String URL_FMT = "http://www.vendor.example/android/beta/test.txt";
-		return  URL_FMT;
+		return "http://www.vendor.example/android/beta/test.txt";
 	}
 
 	@Override
 	public String getConfigUrl() {
-		String config_url = "";
-		return config_url;
+		return "";
 	}
 	
 	@Override

@@ -476,9 +476,9 @@ public class FotMobDataParser implements IDataParser {
 		
 	}
 	
-	private EventType getTypeOfEvent(int parseInt) {
+	private EventType getTypeOfEvent(int eventCode) {
 		EventType type;
-		switch (parseInt) {
+		switch (eventCode) {
 		case 1:
 		case 2:
 			type = EventType.Goal;
@@ -506,9 +506,9 @@ public class FotMobDataParser implements IDataParser {
 		return type;
 	}
 
-	private boolean isHomeEvent(int parseInt) {
+	private boolean isHomeEvent(int eventCode) {
 		boolean hometeam = false;
-		switch (parseInt) {
+		switch (eventCode) {
 		case 1:
 			hometeam = true;
 			break;
@@ -929,10 +929,10 @@ public class FotMobDataParser implements IDataParser {
 				index = data.indexOf("<RS>");
 				end_index = data.indexOf("</RS>");
 				String rsData = data.substring(index, end_index);
-				StringTokenizer stkteams = new StringTokenizer(
+				StringTokenizer stRounds = new StringTokenizer(
 						rsData, "#");
-				while (stkteams.hasMoreTokens()) {
-					String field = stkteams.nextToken();
+				while (stRounds.hasMoreTokens()) {
+					String field = stRounds.nextToken();
 					int index1 = field.indexOf(":");
 					if (index1 != -1) {
 						// Each RS record is roundId:matchList. The list after the first ':' goes

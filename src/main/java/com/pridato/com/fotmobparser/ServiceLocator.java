@@ -124,8 +124,7 @@ public class ServiceLocator implements IServiceLocator {
         }
 
 		
-		GradientDrawable grad = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { color1, color2 });
-		return grad;
+		return new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { color1, color2 });
 	}
 
 	@Override
