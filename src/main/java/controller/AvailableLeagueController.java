@@ -182,7 +182,7 @@ public class AvailableLeagueController  implements ILeagueListCallback , Expanda
 		
 		// The positions index the adapter's groups and that group's leagues, so this relies on the
 		// adapter showing them in the same order.
-		League lgd = ((LeagueGroup)alAdapter.getLeagues().elementAt(groupPosition)).leagues.elementAt(childPosition);
+		League lgd = alAdapter.getLeagues().elementAt(groupPosition).leagues.elementAt(childPosition);
 		
 		OnLeagueClicked(lgd);
 		return true;

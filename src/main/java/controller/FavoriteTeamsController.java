@@ -64,14 +64,12 @@ public class FavoriteTeamsController implements IDataDownload2, AdapterView.OnIt
         Vector<Integer> allTeams = new Vector<Integer>();
         teamids = ""; 
         // Get my teams
-        int i;
     	for ( String key: myteams.keySet() ) {
     		allTeams.add(myteams.get(key).getID());
     		Log.i("FavTeam", "Adding My Team: " + myteams.get(key).getID());
     	}
-        for (int i2 : allTeams) {
-        	i = i2;
-			teamids += i + ","; 
+        for (int teamId : allTeams) {
+			teamids += teamId + ","; 
 		}
         // Get favorite teams
         String favTeams = CurrentData.getFavTeamList();
@@ -163,24 +161,24 @@ public class FavoriteTeamsController implements IDataDownload2, AdapterView.OnIt
 			while (stk.hasMoreTokens()) {
 				teamString = stk.nextToken();
 				StringTokenizer stk2 = new StringTokenizer(teamString, "|", false);
-				Team player = new Team();
+				Team team = new Team();
 				if(stk2.countTokens() < 5) 
 					return;
-				player.setID(Integer.parseInt(stk2.nextToken()));
+				team.setID(Integer.parseInt(stk2.nextToken()));
 				// The league id is read before the exclusion check, so teams in excluded leagues
 				// are dropped before their other fields are read.
-				player.setLeagueId(Integer.parseInt(stk2.nextToken()));
+				team.setLeagueId(Integer.parseInt(stk2.nextToken()));
 				// check if it is excluded ..
 
-				if (isExcludedLeague(player.getLeagueId()) ||
-						(player.getLeagueId() >= 36 && player.getLeagueId() <= 44) ||
-						(player.getLeagueId() >= 587 && player.getLeagueId() <= 599)
+				if (isExcludedLeague(team.getLeagueId()) ||
+						(team.getLeagueId() >= 36 && team.getLeagueId() <= 44) ||
+						(team.getLeagueId() >= 587 && team.getLeagueId() <= 599)
 					)
 					continue;
 				stk2.nextToken();
-				player.setName(stk2.nextToken());
-				player.setShortName(stk2.nextToken());
-				player.setLogo2(GuiUtils.getFlagFromTeamId(player.getID(), m_activity));
+				team.setName(stk2.nextToken());
+				team.setShortName(stk2.nextToken());
+				team.setLogo2(GuiUtils.getFlagFromTeamId(team.getID(), m_activity));
 				
 				logoUrl = stk2.hasMoreTokens() ? stk2.nextToken() : "";
 				// A logo is fetched only for a URL that is neither empty nor "null". The bitmap
@@ -188,10 +186,10 @@ public class FavoriteTeamsController implements IDataDownload2, AdapterView.OnIt
 				if (!logoUrl.equals("") && logoUrl.equals("null") == false) {
 					AsyncImageRetriever imageRetriever = new AsyncImageRetriever(this, m_activity
 							.getString(R.string.packagename));
-					imageRetriever.execute(new ImgRetrieverInfo(player.getID()+"", logoUrl, true));
+					imageRetriever.execute(new ImgRetrieverInfo(team.getID()+"", logoUrl, true));
 				}
 				
-				CurrentData.allFavoriteAndMyTeams.add(player);
+				CurrentData.allFavoriteAndMyTeams.add(team);
 			}
 			
 			// Sorted with TeamComparator before it reaches the adapter.

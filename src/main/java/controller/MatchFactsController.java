@@ -512,11 +512,11 @@ public class MatchFactsController implements
 			public void onProgressChanged(WebView view, int newProgress) {
 
 				if (newProgress >= 100) {
-					((ProgressBar) activity.findViewById(R.id.progress))
+					activity.findViewById(R.id.progress)
 							.setVisibility(View.GONE);
 					wv.setVisibility(View.VISIBLE);
 				} else {
-					((ProgressBar) activity.findViewById(R.id.progress))
+					activity.findViewById(R.id.progress)
 							.setVisibility(View.VISIBLE);
 					((ProgressBar) activity.findViewById(R.id.progress))
 							.setProgress(newProgress);

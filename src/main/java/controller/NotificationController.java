@@ -94,9 +94,7 @@ public class NotificationController
 		
 		notification.icon = R.drawable.status_ball;
 		
-		RemoteViews cv = new RemoteViews(ctx.getPackageName(), R.layout.live_match_line);
-		
-		notification.contentView = cv;
+		notification.contentView = new RemoteViews(ctx.getPackageName(), R.layout.live_match_line);
 		
 		SpannableStringBuilder str = new SpannableStringBuilder();
 		ForegroundColorSpan fc = new ForegroundColorSpan(0xffff0000);
@@ -136,7 +134,7 @@ public class NotificationController
 		// and others add no colour.
 		switch (LastUpdatedMatch.LiveUpdate)
 		{
-			case 0:
+			case Match.LU_HOME_TEAM:
 				str.append(String.valueOf(LastEvent.score_h));
 				// For a 2-1 score the span covers only "2", since it is set before the rest is
 				// appended.
@@ -144,7 +142,7 @@ public class NotificationController
 				str.append("-" + String.valueOf(LastEvent.score_a) + " " + LastUpdatedMatch.HomeTeam.getName() + " - "
 						+ LastUpdatedMatch.AwayTeam.getName());
 				break;
-			case 1:
+			case Match.LU_AWAY_TEAM:
 				str.append(String.valueOf(LastEvent.score_h) + "-");
 				int len = str.length();
 				str.append(String.valueOf(LastEvent.score_a));
@@ -152,12 +150,12 @@ public class NotificationController
 				str.setSpan(fc, len, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				str.append(" " + LastUpdatedMatch.HomeTeam.getName() + " - " + LastUpdatedMatch.AwayTeam.getName());
 				break;
-			case 5:
+			case Match.LU_SCORE_CHANGED:
 				str.append(String.valueOf(LastEvent.score_h));
 				str.append("-" + String.valueOf(LastEvent.score_a) + " " + LastUpdatedMatch.HomeTeam.getName() + " - "
 						+ LastUpdatedMatch.AwayTeam.getName());
 				break;
-			case 3:
+			case Match.LU_FINISHED:
 				// Replaces whatever sound was chosen above, including a silenced one, with the
 				// start/end ringtone.
 				String currentRingTone = ScoreDB.getDB().ReadStringRecord("RINGTONE_START_END_CHOSEN");
@@ -170,7 +168,7 @@ public class NotificationController
 				str.append(" " + LastUpdatedMatch.HomeTeam.getName() + " - " + LastUpdatedMatch.AwayTeam.getName()
 						+ " (" + ctx.getString(R.string.finished) + ")");
 				break;
-			case 4:
+			case Match.LU_STARTED:
 				currentRingTone = ScoreDB.getDB().ReadStringRecord("RINGTONE_START_END_CHOSEN");
 				notification.sound = Uri.parse(currentRingTone);
 				
@@ -354,9 +352,7 @@ public class NotificationController
 		
 		notification.icon = R.drawable.statusbaricon;
 		
-		RemoteViews cv = new RemoteViews(context.getPackageName(), R.layout.live_match_line);
-		
-		notification.contentView = cv;
+		notification.contentView = new RemoteViews(context.getPackageName(), R.layout.live_match_line);
 		
 		// The PendingIntent to launch our activity if the user selects this
 		// notification
@@ -386,8 +382,7 @@ public class NotificationController
 		
 		notification.flags |= Notification.FLAG_ONGOING_EVENT;
 		
-		RemoteViews cv = new RemoteViews(context.getPackageName(), R.layout.live_match_line);
-		notification.contentView = cv;
+		notification.contentView = new RemoteViews(context.getPackageName(), R.layout.live_match_line);
 		
 		// The PendingIntent to launch our activity if the user selects this
 		// notification
@@ -424,7 +419,7 @@ public class NotificationController
 		m.HomeTeam = new Team("Test", "Test", 1);
 		m.AwayTeam = new Team("Test2", "Test2", 1);
 		// Uses the red home-score layout with fixed test teams.
-		m.LiveUpdate = 0;
+		m.LiveUpdate = Match.LU_HOME_TEAM;
 		
 		NotificationController.sendNotification(ctx, me, m, 0);
 	}

@@ -3,6 +3,7 @@ package controller;
 import android.app.Activity;
 import android.widget.Toast;
 
+import com.pridato.data.League;
 import com.pridato.fotmob.data.CurrentData;
 import com.pridato.fotmobx.FotMobApp;
 import com.pridato.tv2api.R;
@@ -67,7 +68,7 @@ public class PushController implements SubscriptionController.ISubscriptionRetri
 				
 				// League id -99 acts as a switch. When it is subscribed, all favourite and my-team
 				// ids are synced, otherwise an empty team list is sent.
-				if (CurrentData.isLeagueToPling(-99))
+				if (CurrentData.isLeagueToPling(League.FAVORITE_LEAGUE_ID))
 					teams = new Vector<Integer>(CurrentData.getAllFavoriteAndMyTeamIds());
 				
 				server.BatchRegisterNotifications("android", app.getPushAccount(), matches, teams, leagues);

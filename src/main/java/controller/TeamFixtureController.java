@@ -135,8 +135,7 @@ public class TeamFixtureController  implements View.OnClickListener, AdapterView
 			if (t != null)
 				m_context.setTitle(t.getName());
 			
-			Vector<InternalMatchDetails> matches = PopulateMatchList(TeamID, rounds);	    	
-			return matches;
+			return PopulateMatchList(TeamID, rounds);	    	
 			
 		}
     	catch(Exception e )
@@ -183,18 +182,18 @@ public class TeamFixtureController  implements View.OnClickListener, AdapterView
 			Round thisRound = rounds.getRound(i);
 			int index = GetRoundIndexOfTeam(thisRound, TeamID);
 			if (index != -1) {
-				String team;
+				String teamDesc;
 				String score;
 				Boolean bWonOrDraw;
 				// TeamDesc shows the team's side and the opponent, e.g. "(H)Opponent" for a home
 				// game, assuming the abbreviation string is "H".
 				Boolean homeGame = (thisRound.items(index).HomeTeam.getID() == TeamID);
 				if (homeGame) {
-					team = "("
+					teamDesc = "("
 							+ m_context.getString(R.string.home_abbreviation)
 							+ ")"	+ thisRound.items(index).AwayTeam.getName();
 				} else {
-					team = "("
+					teamDesc = "("
 							+ m_context.getString(R.string.away_abbreviation)
 							+ ")" + thisRound.items(index).HomeTeam.getName();
 				}
@@ -214,20 +213,20 @@ public class TeamFixtureController  implements View.OnClickListener, AdapterView
 						bWonOrDraw = true;
 				} else
 					bWonOrDraw = true;
-				InternalMatchDetails match = new InternalMatchDetails();
+				InternalMatchDetails details = new InternalMatchDetails();
 				Match m = thisRound.items(index);
-				match.HomeTeam = m.HomeTeam;
-				match.TeamDesc = team;
-				match.Postponed = m.isPostponed();
-				match.AwayTeam = m.AwayTeam;
-				match.MatchDate = m.GetMatchDateEx();
-				match.Id = m.getMatchFactsId();
-				match.Lost = !bWonOrDraw;
-				match.Started = m.isStarted();
-				match.Score = score;
-				match.HomeScore = m.getHomeScore();
-				match.AwayScore = m.getAwayScore();
-				matchDetailsList.add(match);
+				details.HomeTeam = m.HomeTeam;
+				details.TeamDesc = teamDesc;
+				details.Postponed = m.isPostponed();
+				details.AwayTeam = m.AwayTeam;
+				details.MatchDate = m.GetMatchDateEx();
+				details.Id = m.getMatchFactsId();
+				details.Lost = !bWonOrDraw;
+				details.Started = m.isStarted();
+				details.Score = score;
+				details.HomeScore = m.getHomeScore();
+				details.AwayScore = m.getAwayScore();
+				matchDetailsList.add(details);
 			}
 		}
 		return matchDetailsList;

@@ -69,7 +69,6 @@ public class VideoclipController extends Handler implements AdapterView.OnItemCl
 	{
 		super.handleMessage(msg);		
 		ListView lv = (ListView) m_activity.findViewById(R.id.videolist);
-		String CurrentData = msg.getData().getString("CurrentData");
 		String type = msg.getData().getString("type");
 		// Thumbnails have arrived: attach them to the clips already shown
 		if (type != null && type.equals("Images"))
