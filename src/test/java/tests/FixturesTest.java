@@ -75,7 +75,7 @@ public class FixturesTest {
 		assertTrue(rows(round).get(0), rows(round).get(0).matches("Eastport - Westfield \\|  \\|  \\| " + day(7) + "\\d\\d:\\d\\d"));
 
 		round.findViewById(R.id.doaction).performClick();
-		ExpandableListView byDate = (ExpandableListView) round.findViewById(android.R.id.list);
+		ExpandableListView byDate = round.findViewById(android.R.id.list);
 		assertEquals(3, byDate.getExpandableListAdapter().getGroupCount());
 		assertTrue(byDate.isGroupExpanded(1));
 		assertTrue(rows(round).get(2).startsWith("Northbridge - Eastport | "));

@@ -56,7 +56,7 @@ public class LeagueChoiceTest {
 
 	/** The row of the activity's list that shows the text, its view and its position. */
 	static View row(Activity a, String text, int[] pos) {
-		AbsListView list = (AbsListView) a.findViewById(R.id.league_selection_root);
+		AbsListView list = a.findViewById(R.id.league_selection_root);
 		pos[0] = Host.rows(list).indexOf(text);
 		return list.getAdapter().getView(pos[0], null, list);
 	}

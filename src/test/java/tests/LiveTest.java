@@ -95,7 +95,7 @@ public class LiveTest {
 		Intent choose = shadowOf(live).getNextStartedActivity();
 		Activity selector = Robolectric.buildActivity(LiveLeagueSelector.class, choose).setup().get();
 		assertTrue(Host.idleUntil(() -> Host.rows(selector.getWindow().getDecorView()).contains("La Liga"), 10000));
-		ExpandableListView leagues = (ExpandableListView) selector.findViewById(R.id.league_selection_root);
+		ExpandableListView leagues = selector.findViewById(R.id.league_selection_root);
 		leagues.getExpandableListAdapter().getChildView(2, 0, true, null, leagues).findViewById(R.id.chkLeague).performClick();
 		selector.finish();
 		shadowOf(live).receiveResult(choose, Activity.RESULT_OK, null);

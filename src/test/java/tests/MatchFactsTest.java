@@ -49,7 +49,7 @@ public class MatchFactsTest {
 
 	/** Each event row: the side its icon stands on (H/A), minute and text. */
 	static List<String> events(Activity facts) {
-		ListView list = (ListView) facts.findViewById(R.id.details_root);
+		ListView list = facts.findViewById(R.id.details_root);
 		List<String> rows = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);

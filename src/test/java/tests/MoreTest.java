@@ -74,7 +74,7 @@ public class MoreTest {
 
 		Activity settings = open(1);
 		((Spinner) settings.findViewById(R.id.chkVibrate)).setSelection(2);
-		Spinner zones = (Spinner) settings.findViewById(R.id.ddlTimezone);
+		Spinner zones = settings.findViewById(R.id.ddlTimezone);
 		zones.setSelection(zones.getCount() - 1);
 		((RadioButton) settings.findViewById(R.id.chk5)).setChecked(true);
 		settings.findViewById(R.id.btnTestNotification).performClick();
@@ -84,7 +84,7 @@ public class MoreTest {
 		assertEquals(300, ScoreDB.getDB().readPollingInterval());
 		assertEquals(1, shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).size());
 
-		AdapterView<?> themes = (AdapterView<?>) open(2).findViewById(R.id.settings_root);
+		AdapterView<?> themes = open(2).findViewById(R.id.settings_root);
 		themes.performItemClick(null, 2, 0);
 		assertEquals("Green", themes.getAdapter().getItem(2));
 		main.getTabHost().setCurrentTab(0);
@@ -99,7 +99,7 @@ public class MoreTest {
 
 	@Test
 	public void timeZonesAreSortedByOffsetAndHiddenWhenTheAppUsesNone() throws Exception {
-		Spinner zones = (Spinner) open(1).findViewById(R.id.ddlTimezone);
+		Spinner zones = open(1).findViewById(R.id.ddlTimezone);
 		assertEquals("Auto", zones.getItemAtPosition(0));
 		int last = Integer.MIN_VALUE;
 		for (int i = 1; i < zones.getCount(); i++) {

@@ -35,6 +35,7 @@ import com.pridato.fotmob.gui.FavoriteTeams;
 import com.pridato.fotmob.gui.MyTeam;
 import com.pridato.fotmob.gui.Settings;
 import com.pridato.fotmob.io.ScoreDB;
+import com.pridato.fotmob.util.GuiUtils;
 import com.pridato.fotmobx.MainScreen;
 import com.pridato.fotmobx.R;
 
@@ -76,7 +77,7 @@ public class MyTeamTest {
 
 	@Test
 	public void myTeamFromTheMenuShowsItsMatchesStarsTableRowFixturesAndNews() throws Exception {
-		main.onOptionsItemSelected(new RoboMenuItem(2));
+		main.onOptionsItemSelected(new RoboMenuItem(GuiUtils.MyTeam));
 		MyTeam team = open(shadowOf(main).getNextStartedActivity());
 		assertEquals("[Northbridge - Southvale | 0 | - | 1]", Host.rows(team.findViewById(R.id.prevMatchLayout)).toString());
 		assertTrue(Host.rows(team.findViewById(R.id.nextMatchLayout)).get(0).startsWith("Eastport - Northbridge |  |  | "));

@@ -74,7 +74,7 @@ public class NewsTest {
 		// the internal feed's articles first, then the league's feed, each newest first
 		titles(shown(news), "Ticket news", "Match day programme", "Westfield and Southvale level at the break", "Northbridge win the early game");
 
-		ListView list = (ListView) news.findViewById(R.id.listview);
+		ListView list = news.findViewById(R.id.listview);
 		list.performItemClick(null, 2, 0);
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		HtmlWrapper article = Robolectric.buildActivity(HtmlWrapper.class, started).setup().get();
@@ -92,7 +92,7 @@ public class NewsTest {
 		shown(news);
 		news.onOptionsItemSelected(new RoboMenuItem(30));
 		RssSelection selection = Robolectric.buildActivity(RssSelection.class, shadowOf(news).getNextStartedActivity()).setup().get();
-		RadioGroup group = (RadioGroup) selection.findViewById(R.id.group1);
+		RadioGroup group = selection.findViewById(R.id.group1);
 		assertTrue(Host.idleUntil(() -> group.getChildCount() == 2, 5000));
 		group.getChildAt(1).performClick();
 		assertEquals("http://www.rssfeeds.example/club.rss", ScoreDB.getDB().ReadRssUrl(2));

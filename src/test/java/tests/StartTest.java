@@ -25,6 +25,7 @@ import com.pridato.fotmob.gui.AvailableLeagues;
 import com.pridato.fotmob.gui.Live;
 import com.pridato.fotmob.gui.MyTeam;
 import com.pridato.fotmob.io.ScoreDB;
+import com.pridato.fotmob.util.GuiUtils;
 import com.pridato.fotmob.widget.TabHost;
 import com.pridato.fotmobx.FotMobApp;
 import com.pridato.fotmobx.MainScreen;
@@ -78,7 +79,7 @@ public class StartTest {
 		MainScreen main = (MainScreen) Host.launch();
 		while (shadowOf(main).getNextStartedActivity() != null)
 			;
-		main.onOptionsItemSelected(new RoboMenuItem(2));
+		main.onOptionsItemSelected(new RoboMenuItem(GuiUtils.MyTeam));
 		assertEquals(MyTeam.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertNull(shadowOf(main).getNextStartedActivity());
 	}

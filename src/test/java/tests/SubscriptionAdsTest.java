@@ -55,7 +55,7 @@ public class SubscriptionAdsTest {
 	}
 
 	static boolean adShown(Activity screen) {
-		ViewGroup ads = (ViewGroup) screen.findViewById(R.id.adsContainer);
+		ViewGroup ads = screen.findViewById(R.id.adsContainer);
 		return ads.getVisibility() == View.VISIBLE && ads.getChildAt(0) instanceof AdView && ads.getChildAt(0).getVisibility() == View.VISIBLE;
 	}
 

@@ -80,7 +80,7 @@ public class TableTest {
 		CurrentData.updateLastSubLeague(2, 0);
 		CurrentData.updateLastSubLeague(87, 0);
 		Activity live = ((MainScreen) Host.launch()).getLocalActivityManager().getCurrentActivity();
-		ExpandableListView list = (ExpandableListView) live.findViewById(R.id.live_list_root);
+		ExpandableListView list = live.findViewById(R.id.live_list_root);
 		assertTrue(Host.idleUntil(() -> list.getExpandableListAdapter().getGroupCount() == 2, 10000));
 		ExpandableListAdapter groups = list.getExpandableListAdapter();
 		groups.getGroupView(1, true, null, list).findViewById(R.id.viewTable).performClick();

@@ -65,7 +65,7 @@ public class VideosTest {
 
 	@Test
 	public void aPlaylistShowsTenClipsAPageAndNextShowsTheRest() throws Exception {
-		Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1");
+		Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.ANDROID_ID, "a1");
 		ChoosePlaylist choose = Robolectric.buildActivity(ChoosePlaylist.class).setup().get();
 		((ListView) choose.findViewById(R.id.settings_root)).performItemClick(null, 0, 0);
 		ActivityController<VideoclipBrowser> c = Robolectric.buildActivity(VideoclipBrowser.class, shadowOf(choose).getNextStartedActivity()).setup();

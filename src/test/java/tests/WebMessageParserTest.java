@@ -569,8 +569,7 @@ public class WebMessageParserTest extends TestCase {
 	 */
 	public void testParseData() {
 		{
-			String data = "";
-	        webMessageParser.ParseData(data);
+	        webMessageParser.ParseData("");
 		}
 	}
 
@@ -579,36 +578,31 @@ public class WebMessageParserTest extends TestCase {
 
 	public void testParseExtraMatchesScore() {
 		{
-			String data = "";
-	        webMessageParser.ParseExtraMatchesScore(data);
+	        webMessageParser.ParseExtraMatchesScore("");
 		}
 	}
 
 	public void testParseFantasyTeamID() {
 		{
-			String data = "";
-	        webMessageParser.ParseFantasyTeamID(data);
+	        webMessageParser.ParseFantasyTeamID("");
 		}
 	}
 
 	public void testParseGameData() {
 		{
-			String data = "";
-	        webMessageParser.ParseGameData(data);
+	        webMessageParser.ParseGameData("");
 		}
 	}
 
 	public void testParseGeneralMessage() {
 		{
-			String data = "";
-	        webMessageParser.ParseGeneralMessage(data);
+	        webMessageParser.ParseGeneralMessage("");
 		}
 	}
 
 	public void testParseLastEventMessage() {
 		{
-			String data = "";
-	        webMessageParser.ParseLastEventMessage(data);
+	        webMessageParser.ParseLastEventMessage("");
 		}
 	}
 
@@ -620,50 +614,43 @@ public class WebMessageParserTest extends TestCase {
 
 	public void testParseMatchResults() {
 		{
-			String data = "";
-	        webMessageParser.ParseMatchResults(data);
+	        webMessageParser.ParseMatchResults("");
 		}
 	}
 
 	public void testParseNickName() {
 		{
-			String data = "";
-	        webMessageParser.ParseNickName(data);
+	        webMessageParser.ParseNickName("");
 		}
 	}
 
 	public void testParseRSSListMessage() {
 		{
-			String data = "";
-	        webMessageParser.ParseRSSListMessage(data);
+	        webMessageParser.ParseRSSListMessage("");
 		}
 	}
 
 	public void testParseSubscriptionMessage() {
 		{
-			String data = "";
-	        webMessageParser.ParseSubscriptionMessage(data);
+	        webMessageParser.ParseSubscriptionMessage("");
 		}
 	}
 
 	public void testParseTopScorer() {
 		{
-			String data = "";
-	        webMessageParser.ParseTopScorer(data);
+	        webMessageParser.ParseTopScorer("");
 		}
 	}
 
 	public void testParseVersionInfo() {
 		{
-			String data = "";
-	        webMessageParser.ParseVersionInfo(data);
+	        webMessageParser.ParseVersionInfo("");
 		}
 	}
 
 	public void testSendStatusMessage() {
 		{
-			String msg = "";
-	        webMessageParser.SendStatusMessage(msg);
+	        webMessageParser.SendStatusMessage("");
 		}
 	}
 

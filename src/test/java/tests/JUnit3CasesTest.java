@@ -15,11 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Runs the first commit's JUnit 3 cases inside Robolectric's sandbox, since they call
+ * Runs the app's JUnit 3 cases inside Robolectric's sandbox, since they call
  * android.util.Log and Xml.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FirstCommitTest {
+public class JUnit3CasesTest {
 
 	private static void run(Class<?> cases) {
 		// In name order: a case of WebMessageParserTest reads what an earlier one leaves behind,
