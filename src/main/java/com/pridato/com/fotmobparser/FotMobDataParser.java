@@ -75,7 +75,7 @@ public class FotMobDataParser implements IDataParser {
 
 		try {
 			// The bytes were produced as UTF-8 above, whatever the XML declaration names.
-			parser.setInput(input, "UTF-8");
+			parser.setInput(input, ENCODING);
 			int eventType = parser.getEventType();
 
 			boolean done = false;
@@ -1426,7 +1426,7 @@ public class FotMobDataParser implements IDataParser {
 		try {
 		
 			ByteArrayInputStream input = new ByteArrayInputStream(data.getBytes("UTF-8"));
-			parser.setInput(input, "UTF-8");
+			parser.setInput(input, ENCODING);
 			int eventType = parser.getEventType();
 			// nextTag moves from the document start to the root start tag. Non-whitespace text
 			// before it throws.
@@ -1565,7 +1565,7 @@ public class FotMobDataParser implements IDataParser {
 		
 			ByteArrayInputStream input = new ByteArrayInputStream(data.getBytes("UTF-8"));
 		
-			parser.setInput(input, "UTF-8");
+			parser.setInput(input, ENCODING);
 			int eventType = parser.getEventType();
 			eventType = parser.nextTag();
 			
@@ -1710,7 +1710,7 @@ public class FotMobDataParser implements IDataParser {
 	
 		try {	
 			ByteArrayInputStream input = new ByteArrayInputStream(data.getBytes("UTF-8"));
-			parser.setInput(input, "UTF-8");
+			parser.setInput(input, ENCODING);
 			int eventType = parser.getEventType();
 	
 			while (eventType != XmlPullParser.END_DOCUMENT) {
