@@ -78,7 +78,14 @@ public class NewsTest {
 		list.performItemClick(null, 2, 0);
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		HtmlWrapper article = Robolectric.buildActivity(HtmlWrapper.class, started).setup().get();
-		assertEquals("http://www.rssfeeds.example/a2.html", shadowOf((WebView) article.findViewById(R.id.webview)).getLastLoadedUrl());
+		WebView view = article.findViewById(R.id.webview);
+		assertEquals("http://www.rssfeeds.example/a2.html", shadowOf(view).getLastLoadedUrl());
+		// a link to another site opens in the browser, away from the page's script bridge; one on the article's site stays
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://www.elsewhere.example/page.html");
+		assertEquals("http://www.rssfeeds.example/a2.html", shadowOf(view).getLastLoadedUrl());
+		assertEquals("http://www.elsewhere.example/page.html", shadowOf(article).getNextStartedActivity().getDataString());
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://www.rssfeeds.example/a1.html");
+		assertEquals("http://www.rssfeeds.example/a1.html", shadowOf(view).getLastLoadedUrl());
 	}
 
 	@Test

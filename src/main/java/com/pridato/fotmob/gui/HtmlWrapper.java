@@ -194,9 +194,13 @@ public class HtmlWrapper extends BaseMenuActivity {
 							}
 							UserController.playVideoAsync(HtmlWrapper.this, progId, "video/klipp_i_artikkel");
 						}
-			            else {
+			            else if (Uri.parse(HtmlWrapper.url).getHost().equalsIgnoreCase(Uri.parse(url).getHost())) {
 			            	if (Logging.Enabled) Log.d("FotMob", "Loading new URL in webview: "+ url);
 			            	view.loadUrl(url);
+			            }
+			            else {
+			            	// Other sites open in the browser, away from the script bridge
+			            	NavigateToStandardHandler(HtmlWrapper.this, url);
 			            }
 			          }
 			          else
