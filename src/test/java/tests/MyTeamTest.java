@@ -21,6 +21,7 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -101,6 +102,8 @@ public class MyTeamTest {
 		List<String> rows = Host.rows(fixtures.getWindow().getDecorView());
 		assertEquals("[(H) Eastport | 2 - 0, (A) Westfield | 1 - 1, (H) Southvale | 0 - 1]", rows.subList(0, 3).toString());
 		assertTrue(rows.get(3).startsWith("(A) Eastport |  |  | "));
+		// the team's fixtures are cached in the app's own folder, beside the league's
+		assertTrue(new File(Environment.getExternalStorageDirectory(), team.getString(R.string.packagename) + "/8_fixtures_2").exists());
 	}
 
 	@Test

@@ -30,11 +30,13 @@ public class FixtureRetriever implements IAsyncHttpCompleted {
 	
 	
 	/**
-	 * mTeamId must be set before GetFixture, because the cache key and ParseFixture both use it.
+	 * mTeamId must be set before GetFixture, because the cache key and ParseFixture both use it,
+	 * and strPackage too, because it names the cache folder.
 	 */
-	public FixtureRetriever(int leagueId, int teamid, IServiceLocator locator, IFixtureCallback cb,boolean readFromCache) {
+	public FixtureRetriever(int leagueId, int teamid, IServiceLocator locator, IFixtureCallback cb,boolean readFromCache, String packageName) {
 		mLeagueId = leagueId;
 		mTeamId = teamid;
+		strPackage = packageName;
 		GetFixture(leagueId, teamid, locator, new AsyncHttp(), cb,readFromCache);
 	}
 	

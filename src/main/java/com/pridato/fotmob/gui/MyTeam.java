@@ -150,7 +150,7 @@ public class MyTeam extends BaseMenuTabActivity implements AdapterView.OnItemCli
 	private void fetchTeamInfo(int teamId, int leagueid) {
 		progress = (ProgressBar) findViewById(R.id.progress);
 		findViewById(R.id.progress2).setVisibility(View.VISIBLE);
-		new FixtureRetriever(leagueid, teamId, ((FotMobApp)getApplication()).getServiceLocator(),this,true); 
+		new FixtureRetriever(leagueid, teamId, ((FotMobApp)getApplication()).getServiceLocator(),this,true, getString(R.string.packagename)); 
 		progress.setVisibility(View.VISIBLE);
 		new TableRetriever(leagueid, ((FotMobApp)getApplication()).getServiceLocator(), this, getString(R.string.packagename));
 		RssFetcher fetcher = new RssFetcher(teamId, new RssHandler(this), RssFetcher.FetchType.RSS_LIST, ((FotMobApp)getApplication()).getServiceLocator().getLocationService().getTeamListRSSListUrl(leagueid, teamId));

@@ -65,7 +65,7 @@ public class TeamFixtures extends BaseMenuActivity implements FixtureRetriever.I
     	findViewById(R.id.progress).setVisibility(View.VISIBLE);
 
         // The result comes back through OnGotFixture.
-        new FixtureRetriever(leagueId, teamID, ((FotMobApp) getApplication()).getServiceLocator(), this, true);
+        new FixtureRetriever(leagueId, teamID, ((FotMobApp) getApplication()).getServiceLocator(), this, true, getString(R.string.packagename));
     }
     
     public void OnGotFixture(FixtureEventArgs args) {
